@@ -89,6 +89,9 @@ public class SmartHomeTouchMain extends Activity {
     // Does the device say Beeps when Arming and Disarming?
     public static boolean hasAlarmArmingBeeps = false;
 
+    // Is this device the SIP master (it does not open the door through the call manager)?
+    public static boolean IS_SIP_MASTER = false;
+
     /**
      * Request codes checked in onRequestPermissionsResult; they must stay distinct from each
      * other.

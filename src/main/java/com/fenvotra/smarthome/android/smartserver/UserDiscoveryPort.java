@@ -60,7 +60,7 @@ public class UserDiscoveryPort extends UserPort
     {
         try
         {
-            InetAddress IPAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress IPAddress = InetAddress.getByName(System.getProperty("fenvotra.discovery.address", "255.255.255.255"));
             IpConfigAsk send_notifyStringPdu = IpConfigAsk.Create(1);
             byte[] sendData = send_notifyStringPdu.getRawBytes();
             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 27101);

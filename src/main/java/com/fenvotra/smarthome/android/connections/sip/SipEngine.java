@@ -249,7 +249,7 @@ public class SipEngine implements INgnVideoViewUpdater {
 		// TODO: devia dar uma excepção a dizer que não há videoporteiros...
 		if (currentVideoDoor == null) {
 			// cria o videoporteiro default
-			currentVideoDoor = new HeliosIpVideoDoor("HeliosIP", "HeliosDefault", "1", "sip:1@192.168.1.56", "192.168.1.56");
+			currentVideoDoor = new HeliosIpVideoDoor("HeliosIP", "HeliosDefault", "1", "sip:1@192.168.1.56", "192.168.1.56", "");
 		};
 		return currentVideoDoor;
 	}

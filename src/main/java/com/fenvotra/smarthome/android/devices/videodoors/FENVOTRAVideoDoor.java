@@ -16,7 +16,7 @@ public class FENVOTRAVideoDoor extends VideoDoor {
 
 	public FENVOTRAVideoDoor(String deviceType, String deviceName,
 			String deviceIdName, String uri, String ip) {
-		super(deviceType, deviceName, deviceIdName, uri, ip);
+		super(deviceType, deviceName, deviceIdName, uri, ip, "");
 
 	
 	}
@@ -91,6 +91,14 @@ public class FENVOTRAVideoDoor extends VideoDoor {
 		String Url = "http://"+this.getIp()+":8083/?action=stream";
 		
 		return Url;
+	}
+
+	public String getJpgVideoStreamUrl() {
+		return "http://"+this.getIp()+":8083/?action=snapshot";
+	}
+
+	public String getMJpgVideoStreamUrl() {
+		return getVideoStreamUrl();
 	}
 
 }

@@ -72,6 +72,11 @@ public class WidgetGenericOnOff extends Widget implements View.OnClickListener
 	}
 	
 	@Override
+	public void hideChild()
+	{
+	}
+	
+	@Override
 	public void destroyAllChild()
 	{
 		// Release the scroll view content before clearing every view from the main view.

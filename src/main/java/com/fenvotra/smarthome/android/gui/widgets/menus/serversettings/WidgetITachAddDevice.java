@@ -19,6 +19,8 @@ import com.fenvotra.smarthome.android.gui.widgets.Widget;
 import com.fenvotra.smarthome.android.gui.widgets.WidgetManager;
 import com.fenvotra.smarthome.android.smartserver.SmartServer;
 
+import java.util.List;
+
 public class WidgetITachAddDevice extends Widget implements View.OnClickListener, Observer
 {
 	private RelativeLayout bigView;
@@ -134,7 +136,7 @@ public class WidgetITachAddDevice extends Widget implements View.OnClickListener
         // Update spinner with hardware values
         Context context = WidgetManager.getInstance().getMainView().getContext();
         Spinner spinner = (Spinner) bigView.findViewById(R.id.ITachSpinner);
-        String[] knowHardware;
+        List<String> knowHardware;
 
         // Add the known hardware names to the spinner values
         if (spinner != null)

@@ -1,6 +1,6 @@
 package com.fenvotra.smarthome.android.gui.widgets.menus.videodoors;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -133,7 +133,7 @@ public class WidgetVideoDoorEdit extends Widget implements View.OnClickListener
 			
 			// The names are read once, when the widget is built. Doors added or removed later do
 			// not appear here until a new widget is created.
-			ArrayList<VideoDoor> videoDoors = VideoDoorsManager.getInstance().getAllVideoDoors();
+			List<VideoDoor> videoDoors = VideoDoorsManager.getInstance().getAllVideoDoors();
 	        
 	        for(int i=0; i<videoDoors.size(); i++)
 	        {

@@ -1,6 +1,6 @@
 package com.fenvotra.smarthome.android.gui.widgets.menus.videodoors;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -108,7 +108,7 @@ public class WidgetVideoDoorRemove extends Widget implements View.OnClickListene
         
         // The names are read once, at construction. The list does not refresh after a removal
         // while this widget instance is kept.
-        ArrayList<VideoDoor> videoDoors = VideoDoorsManager.getInstance().getAllVideoDoors();
+        List<VideoDoor> videoDoors = VideoDoorsManager.getInstance().getAllVideoDoors();
         
         for(int i=0; i<videoDoors.size(); i++)
         {

@@ -1,0 +1,85 @@
+package com.fenvotra.smarthome.android.smartserver;
+
+import com.fenvotra.smarthome.android.SmartHomeTouchMain;
+import com.fenvotra.smarthome.android.logs.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The offline demo gateway: it opens no connection. The values set on it are kept and, like the
+ * gateway's echo of a value, notified back to the observers of their id (on the GUI thread), so
+ * the controls of the demo project work without a server.
+ */
+public class DemoOfflineSmartServer extends SmartServer {
+
+	private Map<String, Integer> intValues = new HashMap<String, Integer>();
+	private Map<String, String> stringValues = new HashMap<String, String>();
+
+	public DemoOfflineSmartServer() {
+		super("Offline Demo");
+	}
+
+	/**
+	 * Nothing to connect to.
+	 */
+	@Override
+	public boolean start() {
+		gatewayState = SmartGatewayState.STARTED;
+		return true;
+	}
+
+	@Override
+	public int getInt(String id) {
+		Integer value = intValues.get(id);
+		if (value == null)
+			return 0;
+		return value;
+	}
+
+	@Override
+	public String getString(String id) {
+		String value = stringValues.get(id);
+		if (value == null)
+			return "";
+		return value;
+	}
+
+	/**
+	 * As at the gateway the id must be a number; the value is notified under the number's text,
+	 * the key a value from the gateway has.
+	 */
+	@Override
+	public void setInt(String id, int value) {
+		Log.info("Demo id:" + id + " = " + value);
+
+		long l;
+		try {
+			l = Long.parseLong(id);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+
+		String key = "" + l;
+		intValues.put(key, value);
+		notifyValue(key, Integer.valueOf(value));
+	}
+
+	@Override
+	public void setString(String id, String value) {
+		Log.info("Demo id:" + id + " = " + value);
+
+		stringValues.put(id, value);
+		notifyValue(id, value);
+	}
+
+	// Posted, so the observers see the value after the setter returned, as with the gateway's echo
+	private void notifyValue(final String id, final Object value) {
+		SmartHomeTouchMain.getInstance().getGuiHandler().post(new Runnable() {
+			public void run() {
+				notifyChange(NotificationType.EDIT, id, value);
+			}
+		});
+	}
+}

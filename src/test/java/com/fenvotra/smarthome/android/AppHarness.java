@@ -1,0 +1,133 @@
+package com.fenvotra.smarthome.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import gateway.Gateway;
+
+/**
+ * Starts the app as Android does, against the gateway stand-in (stubs/gateway) on a free loopback port, drives its
+ * main looper and reads what its screen shows. Used by the tests and by RunApp.
+ */
+public final class AppHarness {
+
+	private static int port;
+	public static ActivityController<SmartHomeTouchMain> controller;
+
+	/** The gateway stand-in, started once per JVM on a free port of 127.0.0.1. */
+	public static int gateway() {
+		if (port == 0) {
+			try {
+				port = Gateway.start(0, Paths.get("src/main/assets/demo.xml"), 0, null);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return port;
+	}
+
+	/** Points the app's server preferences at the stand-in, then creates, starts and resumes the activity. */
+	public static SmartHomeTouchMain start() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("ManualServerIPAddress", "127.0.0.1")
+				.putString("ManualServerIPPort", "" + gateway())
+				.putString("ManualServerIPAddressLocal", "127.0.0.1")
+				.putString("ManualServerIPPortLocal", "" + gateway())
+				.commit();
+		controller = Robolectric.buildActivity(SmartHomeTouchMain.class).setup();
+		return controller.get();
+	}
+
+	/** Runs the main looper, its clock keeping pace with real time, until the condition holds or the time is up. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	public static void idle(long millis) {
+		waitFor(() -> false, millis);
+	}
+
+	/** The texts and fields shown under R.id.MainView, one a line. */
+	public static String screen() {
+		StringBuilder out = new StringBuilder();
+		collect(controller.get().findViewById(R.id.MainView), out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (v instanceof EditText)
+				out.append('[').append(text).append("]\n");
+			else if (text.length() > 0)
+				out.append(text).append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The first shown view under MainView whose text is the given one, or null. */
+	public static View find(String text) {
+		return find(controller.get().findViewById(R.id.MainView), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the view that shows the text, or the nearest clickable view around it, as a finger would. */
+	public static void tap(String text) {
+		View v = find(text);
+		if (v == null)
+			throw new AssertionError("not on screen: " + text + "\n" + screen());
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		idle(100);
+	}
+
+	public static void stop() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+		controller = null;
+	}
+}
