@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -90,9 +94,21 @@ public final class AppHarness {
 			else if (text.length() > 0)
 				out.append(text).append('\n');
 		}
-		if (v instanceof ViewGroup)
+		for (View child : children(v))
+			collect(child, out);
+	}
+
+	/** A view's children; for a grid or list, every item of its adapter, shown on screen or not. */
+	private static List<View> children(View v) {
+		List<View> list = new ArrayList<>();
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			Adapter adapter = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++)
+				list.add(adapter.getView(i, null, (ViewGroup) v));
+		} else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
+				list.add(((ViewGroup) v).getChildAt(i));
+		return list;
 	}
 
 	/** The first shown view under MainView whose text is the given one, or null. */
@@ -105,12 +121,11 @@ public final class AppHarness {
 			return null;
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
 			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
+		for (View child : children(v)) {
+			View found = find(child, text);
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 
@@ -122,6 +137,17 @@ public final class AppHarness {
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
+		idle(100);
+	}
+
+	/** Presses long on the view that shows the text, or on the nearest long-clickable view around it. */
+	public static void longPress(String text) {
+		View v = find(text);
+		if (v == null)
+			throw new AssertionError("not on screen: " + text + "\n" + screen());
+		while (!v.isLongClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performLongClick();
 		idle(100);
 	}
 

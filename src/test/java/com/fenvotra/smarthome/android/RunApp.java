@@ -1,0 +1,96 @@
+package com.fenvotra.smarthome.android;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gateway.Gateway;
+
+/**
+ * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
+ * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
+ *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
+ * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+	private String lastToast;
+	private Dialog lastDialog;
+
+	@Test
+	public void run() throws Exception {
+		SmartHomeTouchMain app = AppHarness.start();
+		print("start");
+		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
+		print("connected");
+		for (String step : System.getProperty("steps", "").split(";")) {
+			step = step.trim();
+			if (step.isEmpty())
+				continue;
+			String[] p = step.split(" ", 2);
+			String arg = p.length > 1 ? p[1] : "";
+			if (p[0].equals("tap"))
+				AppHarness.tap(arg);
+			else if (p[0].equals("long"))
+				AppHarness.longPress(arg);
+			else if (p[0].equals("back")) {
+				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (p[0].equals("home"))
+				app.findViewById(R.id.HomeButtonImage).performClick();
+			else if (p[0].equals("menu"))
+				selectMenuItem(app, arg);
+			else if (p[0].equals("type")) {
+				String[] kv = arg.split("=", 2);
+				View v = app.findViewById(app.getResources().getIdentifier(kv[0], "id", app.getPackageName()));
+				((TextView) v).setText(kv[1]);
+			} else if (p[0].equals("gw"))
+				Gateway.line(arg);
+			else if (!p[0].equals("wait"))
+				throw new IllegalArgumentException("unknown step: " + step);
+			AppHarness.idle(p[0].equals("wait") ? Long.parseLong(arg) : 1500);
+			print(step);
+		}
+		AppHarness.stop();
+	}
+
+	private static void selectMenuItem(SmartHomeTouchMain app, String title) {
+		RoboMenu menu = new RoboMenu(app);
+		app.onCreateOptionsMenu(menu);
+		app.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				app.onOptionsItemSelected(item);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no menu item " + title);
+	}
+
+	private void print(String step) {
+		StringBuilder out = new StringBuilder("\n===== after: " + step + " =====\n");
+		out.append("state: ").append(((TextView) AppHarness.controller.get().findViewById(R.id.ConnectionStateTextView)).getText()).append('\n');
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast))
+			out.append("toast: ").append(lastToast = toast).append('\n');
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
+			lastDialog = dialog;
+			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+		}
+		out.append(AppHarness.screen());
+		System.err.println(out);
+	}
+}
