@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.doubango.ngn.services.INgnConfigurationService of the Doubango SIP stack, which
- * cannot be had here. The put* and commit calls are SipEngine's; the getters read the values back.
+ * cannot be had here. Only the put* and commit calls that SipEngine makes.
  * Keys are the NgnConfigurationEntry constants.
  */
 package org.doubango.ngn.services;
@@ -16,12 +16,4 @@ public interface INgnConfigurationService {
 	public void putBoolean(String entry, boolean value);
 
 	public boolean commit();
-
-	public String getString(String entry, String defaultValue);
-
-	public int getInt(String entry, int defaultValue);
-
-	public float getFloat(String entry, float defaultValue);
-
-	public boolean getBoolean(String entry, boolean defaultValue);
 }

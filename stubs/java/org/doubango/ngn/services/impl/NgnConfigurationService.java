@@ -38,31 +38,4 @@ public class NgnConfigurationService implements INgnConfigurationService {
 	public boolean commit() {
 		return true;
 	}
-
-	/**
-	 * An entry missing or stored with another type gives the default.
-	 */
-	@Override
-	public synchronized String getString(String entry, String defaultValue) {
-		Object value = entries.get(entry);
-		return value instanceof String ? (String) value : defaultValue;
-	}
-
-	@Override
-	public synchronized int getInt(String entry, int defaultValue) {
-		Object value = entries.get(entry);
-		return value instanceof Integer ? (Integer) value : defaultValue;
-	}
-
-	@Override
-	public synchronized float getFloat(String entry, float defaultValue) {
-		Object value = entries.get(entry);
-		return value instanceof Float ? (Float) value : defaultValue;
-	}
-
-	@Override
-	public synchronized boolean getBoolean(String entry, boolean defaultValue) {
-		Object value = entries.get(entry);
-		return value instanceof Boolean ? (Boolean) value : defaultValue;
-	}
 }
