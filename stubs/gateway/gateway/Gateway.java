@@ -33,6 +33,8 @@
  *   str <id> <text>         store a string value and push it (0x49), e.g. "str 4606 Song::Album::Artist::0"
  *   event <type> [resid]    add an event log line dated now and push it (StringCommand EventLog),
  *                           e.g. "event DetectorAlert HallMotion"
+ *   drop                    close every client connection (the gateway going away); clients may connect again
+ *   project <file>          serve this project file from now on (a missing file serves the empty project)
  *   <Name> [data]           any other line: push a raw StringCommand, e.g. "StartCall 0,Front", "HangupCall",
  *                           "InvalidLogin", "ServerVersion Gateway:1.0" (never "ConnectionState": the client casts it)
  *
@@ -323,6 +325,13 @@ public class Gateway
 		}
 	}
 
+	/** Closes every client connection, as a gateway that goes away would; new connections are accepted as before. */
+	public static void drop()
+	{
+		for (Conn c : conns)
+			c.close();
+	}
+
 	static void broadcast(int id, byte[] data)
 	{
 		for (Conn c : conns)
@@ -400,6 +409,10 @@ public class Gateway
 				setString(p[1], p.length > 2 ? p[2] : "");
 			else if (p[0].equals("event"))
 				addEvent(new Date(), p[1], p.length > 2 ? p[2] : "");
+			else if (p[0].equals("drop"))
+				drop();
+			else if (p[0].equals("project"))
+				project = Paths.get(p[1]);
 			else
 			{
 				String[] c = line.trim().split("\\s+", 2);
