@@ -34,6 +34,8 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -93,6 +95,9 @@ public class SmartServer extends Observable implements Observer{
     };
     
     private int nextAskID = 1;
+    
+    /// The last value the gateway sent under each id (Integer or String)
+    private Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 	
 	/**
 	 * Creates a SmartServer with the given name.
@@ -136,7 +141,8 @@ public class SmartServer extends Observable implements Observer{
 	 * @param id Identification of the element (memory, tag exported from xml, etc...)
 	 */
 	public int getInt(String id) {
-		return 0;
+		Object value = values.get(id);
+		return value instanceof Integer ? (Integer)value : 0;
 	}
 	
 	/**
@@ -144,7 +150,8 @@ public class SmartServer extends Observable implements Observer{
 	 * @param id Identification of the element (memory, tag exported from xml, etc...)
 	 */
 	public String getString(String id) {
-		return "";
+		Object value = values.get(id);
+		return value instanceof String ? (String)value : "";
 	}	
 	
 	/**
@@ -185,6 +192,7 @@ public class SmartServer extends Observable implements Observer{
 			userInterfacePort.removeAllObservers();
 			userInterfacePort.stop();
 		}
+		SmartHomeTouchMain.getInstance().changeConnectionStateGuiNotification(UserPort.ConnectionState.DISCONNECTED);
 		
 		return true;
 	}
@@ -539,6 +547,8 @@ public class SmartServer extends Observable implements Observer{
 			
 			SmartHomeTouchMain.VERSION_SERVER = "Server: " + versionString;
 		} else {
+			if( notificationType == NotificationType.EDIT && value != null )
+				values.put(id, value);
 			notifyObservers(notificationType,id,value);
 		}
 	}
