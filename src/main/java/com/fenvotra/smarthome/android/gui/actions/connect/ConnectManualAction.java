@@ -93,7 +93,6 @@ public class ConnectManualAction extends UIAction
                 smartServer.start();
 
 				// The dialog shows determinate progress starting at 0.
-				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setTitle("Connecting...");
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setIndeterminate(false);
@@ -110,6 +109,8 @@ public class ConnectManualAction extends UIAction
 								dialog.cancel();
 							}
 						});
+				// Shown after the button is set: the dialog's buttons are laid out when it is first shown
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
 			}
 			else
 			{
@@ -139,7 +140,6 @@ public class ConnectManualAction extends UIAction
 				
 
 				
-				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setTitle("Connecting...");
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setIndeterminate(false);
@@ -155,6 +155,7 @@ public class ConnectManualAction extends UIAction
 								dialog.cancel();
 							}
 						});					
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
 
 			}
 			
