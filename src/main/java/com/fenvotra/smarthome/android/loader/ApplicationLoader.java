@@ -434,7 +434,7 @@ public class ApplicationLoader {
 		// interface is built. A second document with "1500" from the same server only re-shows the
 		// main menu. A later "1501" rebuilds everything.
 		String newXmlTimestamp = "";
-		newXmlTimestamp = root.attributeValue(TIMESTAMP_XML_KEY);
+		newXmlTimestamp = root.attributeValue(TIMESTAMP_XML_KEY, "");
 
 		// Compare the xml and current timestamp 
 		if(SmartServerManager.getInstance().wasTheServerChanged() || !(currentXmlTimestamp.equals(newXmlTimestamp))){
