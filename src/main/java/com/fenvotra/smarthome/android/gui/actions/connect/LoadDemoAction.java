@@ -5,6 +5,9 @@ import android.view.View;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 import com.fenvotra.smarthome.android.gui.actions.UIAction;
+import com.fenvotra.smarthome.android.smartserver.DemoOfflineSmartServer;
+import com.fenvotra.smarthome.android.smartserver.SmartServer;
+import com.fenvotra.smarthome.android.smartserver.SmartServerManager;
 
 public class LoadDemoAction extends UIAction
 {
@@ -23,6 +26,10 @@ public class LoadDemoAction extends UIAction
 	public void onClick(View v)
 	{			
 		try {
+			// The demo runs on the offline demo server, as ConnectAction does with the demo picked
+			SmartServer demoServer = new DemoOfflineSmartServer();
+			SmartServerManager.getInstance().setActiveSmartServer(demoServer);
+			demoServer.start();
 			SmartHomeTouchMain.getInstance().getApplicationLoader().loadAppFromXmlDemo();
 		}
 		catch(Exception exc)
