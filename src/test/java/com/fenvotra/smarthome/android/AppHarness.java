@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -155,5 +156,30 @@ public final class AppHarness {
 		if (controller != null)
 			controller.pause().stop().destroy();
 		controller = null;
+	}
+
+	/** As screen(), with the resource name of each shown image in brackets, e.g. "(lightoff)" before a light's name. */
+	public static String screenWithImages() {
+		StringBuilder out = new StringBuilder();
+		collectWithImages(controller.get().findViewById(R.id.MainView), out);
+		return out.toString();
+	}
+
+	private static void collectWithImages(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int id = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			if (id > 0)
+				out.append('(').append(v.getResources().getResourceEntryName(id)).append(")\n");
+		} else if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (v instanceof EditText)
+				out.append('[').append(text).append("]\n");
+			else if (text.length() > 0)
+				out.append(text).append('\n');
+		}
+		for (View child : children(v))
+			collectWithImages(child, out);
 	}
 }

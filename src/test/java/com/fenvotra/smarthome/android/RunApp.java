@@ -90,7 +90,7 @@ public class RunApp {
 			lastDialog = dialog;
 			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
 		}
-		out.append(AppHarness.screen());
+		out.append(AppHarness.screenWithImages());
 		System.err.println(out);
 	}
 }
