@@ -14,6 +14,8 @@ import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 import com.fenvotra.smarthome.android.devices.Device;
 import com.fenvotra.smarthome.android.devices.SolarShadingDevice;
+import com.fenvotra.smarthome.android.gui.actions.UIAction;
+import com.fenvotra.smarthome.android.gui.customcomponents.VerticalSeekBar;
 import com.fenvotra.smarthome.android.gui.observers.blinds.BlindsControlStateObserver;
 import com.fenvotra.smarthome.android.gui.observers.blinds.BlindsVerticalProgressObserver;
 import com.fenvotra.smarthome.android.loader.ApplicationLoader;
@@ -70,6 +72,37 @@ public class WidgetSolarShading extends Widget implements View.OnClickListener {
         final View stopButton = bigView.findViewById(R.id.WidgetBlindsStoppButton);
 
         final View verticalProgressSeek = bigView.findViewById(R.id.WidgetBlindsVerticalPositionSeek);
+
+        moveUpButton.setOnClickListener(new UIAction() {
+            @Override
+            public void onClick(View v) {
+                device.moveUp();
+            }
+        });
+        moveDownButton.setOnClickListener(new UIAction() {
+            @Override
+            public void onClick(View v) {
+                device.moveDown();
+            }
+        });
+        stopButton.setOnClickListener(new UIAction() {
+            @Override
+            public void onClick(View v) {
+                device.stop();
+            }
+        });
+        // Like MovePercentBlindsAction: the bar's percent goes out in hundredths when released.
+        ((VerticalSeekBar) verticalProgressSeek).setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            public void onStartTrackingTouch(VerticalSeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(VerticalSeekBar seekBar) {
+                device.moveTo(seekBar.getProgress() * 100);
+            }
+        });
 
         // BLINDS_PERCENT devices show the position seek bar and observe the progress member. All
         // other types hide the seek bar and observe the control-state member instead. INVISIBLE
