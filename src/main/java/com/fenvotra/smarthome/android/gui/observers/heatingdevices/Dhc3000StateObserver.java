@@ -33,12 +33,12 @@ public class Dhc3000StateObserver implements Observer {
 	@Override
 	public void notifyChange(Observable.NotificationType updateFlag, String updateType,
 			Object value) {
-		
+		notifyChange(updateType, 0, (Integer) value);
 	}
 
 	/**
-	 * This int overload drives the state text; the Object overload above ignores its
-	 * notifications.
+	 * Sets the state text; the Object overload above, which observers are called with, hands its
+	 * value on to it.
 	 */
 	public void notifyChange(String updateType, int updateFlag, final int newValue) {
 		handler.post(new Runnable()
