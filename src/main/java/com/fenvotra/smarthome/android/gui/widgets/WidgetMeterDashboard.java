@@ -189,8 +189,9 @@ public class WidgetMeterDashboard extends Widget implements OnClickListener {
 			    widgetAdapter.addChild(widget.smallView);
 			    break;
 			case 1:
-				// On the Goals tab every child must be a WidgetMeter, or this cast throws.
-				widgetAdapter.addChild(((WidgetMeter) widget).goalsView);
+				// Energy meters have no goals view, so only WidgetMeter children are listed.
+				if (widget instanceof WidgetMeter)
+					widgetAdapter.addChild(((WidgetMeter) widget).goalsView);
 				break;
 			
 			}
