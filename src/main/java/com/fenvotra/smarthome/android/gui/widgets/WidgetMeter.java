@@ -98,12 +98,14 @@ public class WidgetMeter extends Widget implements View.OnClickListener, Observe
 
         final WidgetMeterDashboard dashboard = WidgetMeterDashboard.getInstance();
         // The spinner belongs to the shared dashboard instance. setOnItemSelectedListener keeps a
-        // single listener, so it is the most recently built meter widget that is refreshed on a
-        // spinner change.
+        // single listener, so the most recently built meter widget's listener refreshes every
+        // meter of the dashboard on a spinner change.
         dashboard.MeterTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String meterType = (String)dashboard.MeterTypeSpinner.getSelectedItem();
-                updateWidgetWithNewMeterType(meterType);
+                for (Widget widget : dashboard.childList)
+                    if (widget instanceof WidgetMeter)
+                        ((WidgetMeter) widget).updateWidgetWithNewMeterType(meterType);
             }
 
             @Override
