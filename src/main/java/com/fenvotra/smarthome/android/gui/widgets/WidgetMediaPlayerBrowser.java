@@ -78,15 +78,15 @@ public class WidgetMediaPlayerBrowser extends Widget implements OnClickListener,
 								selectedFiles.append(",");
 							View alv=(View)mediaGridView.getAdapter().getItem(key);
 							// Radio entries already hold the full entry in their tag; files are
-							// joined to the browse path, e.g. "Music" and "a.mp3" give
-							// "Music/a.mp3".
+							// joined to the browse path, which ends in "/", e.g. "/Music/" and
+							// "a.mp3" give "/Music/a.mp3".
 							if (currentBrowsePath.startsWith("RADIOS::"))
 							{
 								selectedFiles.append((String) alv.getTag());
 							}
 							else
 							{
-								selectedFiles.append(currentBrowsePath + "/" + (String) alv.getTag());
+								selectedFiles.append(currentBrowsePath + (String) alv.getTag());
 							}
 						}
 					}
