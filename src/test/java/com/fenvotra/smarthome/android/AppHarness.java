@@ -156,4 +156,43 @@ public final class AppHarness {
 			controller.pause().stop().destroy();
 		controller = null;
 	}
+
+	/** Picks the item that shows the text in a spinner, list or grid under MainView, as a finger on it would. */
+	public static void pick(String text) {
+		if (!pick(controller.get().findViewById(R.id.MainView), text))
+			throw new AssertionError("no item shows: " + text + "\n" + screen());
+		idle(300);
+	}
+
+	private static boolean pick(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View item = list.getAdapter().getView(i, null, list);
+				if (find(item, text) == null)
+					continue;
+				if (list instanceof android.widget.Spinner)
+					list.setSelection(i);
+				else
+					list.performItemClick(item, i, list.getAdapter().getItemId(i));
+				return true;
+			}
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (pick(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Enters the text into the first field with this id name as a user does: into the field, type, leave it. */
+	public static void enter(String idName, String text) {
+		SmartHomeTouchMain app = controller.get();
+		TextView field = app.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+		field.requestFocus();
+		field.setText(text);
+		field.clearFocus();
+		idle(300);
+	}
 }

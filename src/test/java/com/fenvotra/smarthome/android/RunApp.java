@@ -19,6 +19,7 @@ import gateway.Gateway;
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
  *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   | pick TEXT (an item of a spinner, list or grid) | enter ID=TEXT (into the field, type, leave it)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
@@ -57,6 +58,10 @@ public class RunApp {
 				((TextView) v).setText(kv[1]);
 			} else if (p[0].equals("gw"))
 				Gateway.line(arg);
+			else if (p[0].equals("pick"))
+				AppHarness.pick(arg);
+			else if (p[0].equals("enter"))
+				AppHarness.enter(arg.split("=", 2)[0], arg.split("=", 2)[1]);
 			else if (!p[0].equals("wait"))
 				throw new IllegalArgumentException("unknown step: " + step);
 			AppHarness.idle(p[0].equals("wait") ? Long.parseLong(arg) : 1500);
