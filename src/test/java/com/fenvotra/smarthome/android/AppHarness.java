@@ -156,4 +156,108 @@ public final class AppHarness {
 			controller.pause().stop().destroy();
 		controller = null;
 	}
+
+	/** The open dialog's window, or null when no dialog is showing. */
+	private static View dialogView() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+	}
+
+	/** The texts and fields of the open dialog, one a line, or "" when none is open. */
+	public static String dialogScreen() {
+		StringBuilder out = new StringBuilder();
+		collect(dialogView(), out);
+		return out.toString();
+	}
+
+	/**
+	 * Taps, in the open dialog if there is one, else under MainView, the row of a list (a preference, a dialog's
+	 * entry) or else the view that shows the text or has it as its description (an image button), as a finger would.
+	 */
+	public static void tapItem(String text) {
+		View root = dialogView() != null ? dialogView() : controller.get().findViewById(R.id.MainView);
+		if (!tapRow(root, text)) {
+			View v = find(root, text);
+			if (v == null) {
+				ArrayList<View> described = new ArrayList<>();
+				root.findViewsWithText(described, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+				v = described.isEmpty() ? null : described.get(0);
+			}
+			if (v == null)
+				throw new AssertionError("not on screen: " + text + "\n" + screen() + dialogScreen());
+			while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+				v = (View) v.getParent();
+			v.performClick();
+		}
+		idle(100);
+	}
+
+	private static boolean tapRow(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (find(row, text) != null && list.getOnItemClickListener() != null) {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					return true;
+				}
+			}
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tapRow(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Types the text into the open dialog's first field. */
+	public static void typeInDialog(String text) {
+		EditText field = firstField(dialogView());
+		if (field == null)
+			throw new AssertionError("no field in a dialog\n" + dialogScreen());
+		field.setText(text);
+	}
+
+	private static EditText firstField(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText field = firstField(((ViewGroup) v).getChildAt(i));
+				if (field != null)
+					return field;
+			}
+		return null;
+	}
+
+	/** Opens the options menu, as the menu key or SettingsButtonImage does, and selects the item with the title. */
+	public static void menu(String title) {
+		SmartHomeTouchMain app = controller.get();
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+		app.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				app.onOptionsItemSelected(menu.getItem(i));
+				idle(300);
+				return;
+			}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Types a code on the lock screen's keypad (WidgetLockFeature), then OK. */
+	public static void keypad(String code) {
+		SmartHomeTouchMain app = controller.get();
+		for (char c : code.toCharArray())
+			app.findViewById(app.getResources().getIdentifier("WidgetAlarmKey" + c + "Text", "id", app.getPackageName())).performClick();
+		app.findViewById(R.id.WidgetAlarmKeyOkText).performClick();
+		idle(300);
+	}
+
+	/** Presses the Back key. */
+	public static void back() {
+		controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		idle(300);
+	}
 }

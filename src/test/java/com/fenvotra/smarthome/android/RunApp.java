@@ -1,6 +1,10 @@
 package com.fenvotra.smarthome.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import gateway.Gateway;
 
@@ -19,6 +26,8 @@ import gateway.Gateway;
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
  *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   | item TEXT (a row of a list, e.g. a preference, or an entry or button of the open dialog)
+ *   | enter TEXT (types into the open dialog's field)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
@@ -31,6 +40,10 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		SmartHomeTouchMain app = AppHarness.start();
+		// The air around the device: the Wi-Fi networks a scan finds (Installer Settings, Wi-Fi)
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+				ShadowScanResult.newInstance("Guest", "02:00:00:00:00:02", "[ESS]", -75, 2437)));
 		print("start");
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
 		print("connected");
@@ -55,7 +68,11 @@ public class RunApp {
 				String[] kv = arg.split("=", 2);
 				View v = app.findViewById(app.getResources().getIdentifier(kv[0], "id", app.getPackageName()));
 				((TextView) v).setText(kv[1]);
-			} else if (p[0].equals("gw"))
+			} else if (p[0].equals("item"))
+				AppHarness.tapItem(arg);
+			else if (p[0].equals("enter"))
+				AppHarness.typeInDialog(arg);
+			else if (p[0].equals("gw"))
 				Gateway.line(arg);
 			else if (!p[0].equals("wait"))
 				throw new IllegalArgumentException("unknown step: " + step);
@@ -90,6 +107,8 @@ public class RunApp {
 			lastDialog = dialog;
 			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
 		}
+		if (dialog != null && dialog.isShowing())
+			out.append(AppHarness.dialogScreen()).append("-----\n");
 		out.append(AppHarness.screen());
 		System.err.println(out);
 	}

@@ -411,7 +411,7 @@ public class Settings {
 		}
 		
 		try{
-			VideoDoorLocalSpeakerGain = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_speaker_gain, "0");
+			VideoDoorLocalSpeakerGain = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_speaker_gain_key, "0");
 		}catch(Exception e){
 			e.printStackTrace();
 			VideoDoorLocalSpeakerGain = "0";

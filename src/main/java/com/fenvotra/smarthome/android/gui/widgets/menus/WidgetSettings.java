@@ -68,7 +68,7 @@ public class WidgetSettings extends Widget {
         widgetFullLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // The fragment transactions below use this id as their container, so it must be set before
-        // the transaction is committed and must stay equal to the value passed to add().
+        // the transaction is committed and must stay equal to the value passed to replace().
         widgetFullLayout.setId(256);
 
         android.app.FragmentManager fragmentManager = SmartHomeTouchMain.getInstance().getFragmentManager();
@@ -77,11 +77,11 @@ public class WidgetSettings extends Widget {
 
         if (isUserSettings) {
             UserPrefsFragment myPreferenceFragment = new UserPrefsFragment();
-            fragmentTransaction.add(256, myPreferenceFragment);
+            fragmentTransaction.replace(256, myPreferenceFragment);
         }
         else {
             InstallerPrefsFragment myPreferenceFragment = new InstallerPrefsFragment();
-            fragmentTransaction.add(256, myPreferenceFragment);
+            fragmentTransaction.replace(256, myPreferenceFragment);
         }
         // commit() only schedules the transaction on the main thread. The layout is attached to
         // the main view further down, before the scheduled transaction runs.

@@ -67,7 +67,7 @@ public class WidgetVideoDoorInstallerSettings extends Widget
         // The gains default to "0" and the speaker volume to "70" when the preference has never
         // been set. Settings stores them as strings.
         Settings.getInstance().VideoDoorLocalMicGain = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_mic_gain,"0");
-        Settings.getInstance().VideoDoorLocalSpeakerGain = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_speaker_gain,"0");
+        Settings.getInstance().VideoDoorLocalSpeakerGain = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_speaker_gain_key,"0");
         Settings.getInstance().VideoDoorLocalSpeakerVolume = SmartHomeTouchMain.getInstance().getPreferenceString(R.string.preferences_video_door_local_speaker_volume,"70");
 
         // The maximum volume is turned into a string to match the other three arguments.

@@ -1,0 +1,85 @@
+package com.fenvotra.smarthome.android.gui.menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.preference.PreferenceManager;
+
+import com.fenvotra.smarthome.android.AppHarness;
+import com.fenvotra.smarthome.android.SmartHomeTouchMain;
+import com.fenvotra.smarthome.android.common.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gateway.Gateway;
+
+/** The options menu (MainMenu on R.menu.main_menu): About, Startup, Landscape / Portrait, Exit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	@After
+	public void tearDown() {
+		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_MOBILE;
+		AppHarness.stop();
+	}
+
+	@Test
+	public void aboutShowsBothVersionsTheDeviceIdAndTheSlaveFlag() {
+		AppHarness.start();
+		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		Gateway.line("ServerVersion Gateway:1.0");
+		AppHarness.idle(500);
+		AppHarness.menu("About");
+		String screen = AppHarness.screen();
+		assertTrue(screen, screen.contains("SmartHome 2.77\nServer version\nServer: 1.0\nSlave\nDevice ID\nABCD"));
+		AppHarness.tap("OK");
+		assertNotNull(AppHarness.find("Lights"));
+	}
+
+	@Test
+	public void startupShowsTheServerFormAgain() {
+		AppHarness.start();
+		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		AppHarness.menu("Startup");
+		assertNotNull(AppHarness.screen(), AppHarness.find("Connect (remote)"));
+	}
+
+	@Test
+	public void landscapePortraitIsSavedAndApplied() {
+		SmartHomeTouchMain app = AppHarness.start();
+		Settings.getInstance().ScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		AppHarness.menu("Landscape / Portrait");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.getRequestedOrientation());
+		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(app).getString("ScreenOrientation", ""));
+		AppHarness.menu("Landscape / Portrait");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getRequestedOrientation());
+		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("ScreenOrientation", ""));
+	}
+
+	@Test
+	public void exitFinishesOnThePhone() {
+		SmartHomeTouchMain app = AppHarness.start();
+		AppHarness.menu("Exit");
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void exitFinishesOnAWallPadOnlyBehindItsCode() {
+		SmartHomeTouchMain app = AppHarness.start();
+		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
+		AppHarness.menu("Exit");
+		AppHarness.keypad("1199337");
+		assertFalse(app.isFinishing());
+		AppHarness.menu("Exit");
+		AppHarness.keypad("11993377");
+		assertTrue(app.isFinishing());
+		assertEquals("off", android.provider.Settings.System.getString(app.getContentResolver(), "com.fenvotra.smarthome.android.watchdog.state"));
+	}
+}
