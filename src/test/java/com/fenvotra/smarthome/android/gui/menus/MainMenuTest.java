@@ -73,6 +73,7 @@ public class MainMenuTest {
 	@Test
 	public void exitFinishesOnAWallPadOnlyBehindItsCode() {
 		SmartHomeTouchMain app = AppHarness.start();
+		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
 		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
 		AppHarness.menu("Exit");
 		AppHarness.keypad("1199337");
