@@ -120,8 +120,8 @@ public class EditPreferences  extends PreferenceActivity
 			altitudeRounded = altitudeRounded.setScale(2, BigDecimal.ROUND_HALF_UP);
 			azimuthRounded = azimuthRounded.setScale(2, BigDecimal.ROUND_HALF_UP);
 			
-			findPreference("sun_altitude_key").setSummary(altitudeRounded.doubleValue() + "\ufffd");
-			findPreference("sun_azimuth_key").setSummary(azimuthRounded.doubleValue() + "\ufffd");
+			findPreference("sun_altitude_key").setSummary(altitudeRounded.doubleValue() + "\u00b0");
+			findPreference("sun_azimuth_key").setSummary(azimuthRounded.doubleValue() + "\u00b0");
 			
 		} catch (Exception e) {
 			

@@ -69,10 +69,10 @@ public class TimePickerPreference extends DialogPreference implements TimePicker
         //The default value of the preference is always the current date and time.
         GregorianCalendar calendar = new GregorianCalendar();
         
-        // Calendar.MONTH is 0-based, which is the form DatePicker.updateDate and getMonth use. The
-        // trailing "0,0,0" clears all three repeat flags.
+        // The month is stored 1-based, as the iDom format has it; Calendar.MONTH and DatePicker
+        // count from 0. The trailing "0,0,0" clears all three repeat flags.
         defaultValue = calendar.get(Calendar.YEAR) + "," + 
-        			   calendar.get(Calendar.MONTH) + "," +
+        			   (calendar.get(Calendar.MONTH) + 1) + "," +
         			   calendar.get(Calendar.DAY_OF_MONTH) + "," +
         			   calendar.get(Calendar.HOUR_OF_DAY)	+ "," + 
         			   calendar.get(Calendar.MINUTE) + "," + 
@@ -96,7 +96,7 @@ public class TimePickerPreference extends DialogPreference implements TimePicker
         timePicker.setCurrentMinute(this.getMinute());
         
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datePicker);
-        datePicker.updateDate(this.getYear(), this.getMonth(), this.getDay());
+        datePicker.updateDate(this.getYear(), this.getMonth() - 1, this.getDay());
         
         everyYear = (CheckBox) dateTimeLayout.findViewById(R.id.everyYearCheckBox);
         everyYear.setChecked(this.isEveryYear());
@@ -121,7 +121,7 @@ public class TimePickerPreference extends DialogPreference implements TimePicker
         {
             //Construct the string (year,month,day,hour,minute,everyYear,everyMonth,everyDay)
             dateTimeFormat = datePicker.getYear() + "," +
-            	    	     datePicker.getMonth() + "," +
+            	    	     (datePicker.getMonth() + 1) + "," +
             	    	     datePicker.getDayOfMonth() + "," +
             				 timePicker.getCurrentHour() + "," + 
             				 timePicker.getCurrentMinute() + "," +
