@@ -206,6 +206,8 @@ public class NotificationServiceFCM  extends FirebaseMessagingService
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is checked; true when its root activity's component name contains
         // PACKAGE_SMARTHOME as a substring.
+        // No task at all when the app is not running, as when Firebase starts this service
+        if (am.getRunningTasks(1).isEmpty()) return false;
         ComponentName componentInfo = am.getRunningTasks(1).get(0).baseActivity;
         return componentInfo.toString().contains(PACKAGE_SMARTHOME);
     }

@@ -191,6 +191,8 @@ public class NotificationServiceFCMRtek  extends FirebaseMessagingService
     {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Checks only the top task's root activity for PACKAGE_SMARTHOME as a substring.
+        // No task at all when the app is not running, as when Firebase starts this service
+        if (am.getRunningTasks(1).isEmpty()) return false;
         ComponentName componentInfo = am.getRunningTasks(1).get(0).baseActivity;
         return componentInfo.toString().contains(PACKAGE_SMARTHOME);
     }

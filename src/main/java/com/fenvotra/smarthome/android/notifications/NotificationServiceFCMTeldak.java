@@ -183,6 +183,9 @@ public class NotificationServiceFCMTeldak extends FirebaseMessagingService {
     public boolean isServiceSmarthomeOnForeground() {
         ActivityManager mngr = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
+        // No task at all when the app is not running, as when Firebase starts this service
+        if (taskList.isEmpty())
+            return false;
 
         if ((taskList.get(0).baseActivity.toString().contains(PACKAGE_SMARTHOME)))
             return true;
