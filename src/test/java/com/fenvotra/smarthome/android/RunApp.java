@@ -1,25 +1,30 @@
 package com.fenvotra.smarthome.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
-import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.view.View;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import gateway.Gateway;
 
 /**
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
- *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   tap TEXT | long TEXT | back | home | menu TITLE | gw LINE | wait MS
  *   | pick TEXT (an item of a spinner, list or grid) | enter ID=TEXT (into the field, type, leave it)
+ *   | item TEXT (a row of a list, e.g. a preference, or an entry or button of the open dialog)
+ *   | input TEXT (types into the open dialog's field)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
@@ -32,6 +37,10 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		SmartHomeTouchMain app = AppHarness.start();
+		// The air around the device: the Wi-Fi networks a scan finds (Installer Settings, Wi-Fi)
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+				ShadowScanResult.newInstance("Guest", "02:00:00:00:00:02", "[ESS]", -75, 2437)));
 		print("start");
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
 		print("connected");
@@ -45,18 +54,17 @@ public class RunApp {
 				AppHarness.tap(arg);
 			else if (p[0].equals("long"))
 				AppHarness.longPress(arg);
-			else if (p[0].equals("back")) {
-				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			} else if (p[0].equals("home"))
+			else if (p[0].equals("back"))
+				AppHarness.back();
+			else if (p[0].equals("home"))
 				app.findViewById(R.id.HomeButtonImage).performClick();
 			else if (p[0].equals("menu"))
-				selectMenuItem(app, arg);
-			else if (p[0].equals("type")) {
-				String[] kv = arg.split("=", 2);
-				View v = app.findViewById(app.getResources().getIdentifier(kv[0], "id", app.getPackageName()));
-				((TextView) v).setText(kv[1]);
-			} else if (p[0].equals("gw"))
+				AppHarness.menu(arg);
+			else if (p[0].equals("item"))
+				AppHarness.tapItem(arg);
+			else if (p[0].equals("input"))
+				AppHarness.typeInDialog(arg);
+			else if (p[0].equals("gw"))
 				Gateway.line(arg);
 			else if (p[0].equals("pick"))
 				AppHarness.pick(arg);
@@ -70,20 +78,6 @@ public class RunApp {
 		AppHarness.stop();
 	}
 
-	private static void selectMenuItem(SmartHomeTouchMain app, String title) {
-		RoboMenu menu = new RoboMenu(app);
-		app.onCreateOptionsMenu(menu);
-		app.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (title.contentEquals(item.getTitle())) {
-				app.onOptionsItemSelected(item);
-				return;
-			}
-		}
-		throw new IllegalArgumentException("no menu item " + title);
-	}
-
 	private void print(String step) {
 		StringBuilder out = new StringBuilder("\n===== after: " + step + " =====\n");
 		out.append("state: ").append(((TextView) AppHarness.controller.get().findViewById(R.id.ConnectionStateTextView)).getText()).append('\n');
@@ -95,6 +89,8 @@ public class RunApp {
 			lastDialog = dialog;
 			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
 		}
+		if (dialog != null && dialog.isShowing())
+			out.append(AppHarness.dialogScreen()).append("-----\n");
 		out.append(AppHarness.screenWithImages());
 		System.err.println(out);
 	}
