@@ -61,6 +61,8 @@ public class Gateway
 	static final byte AB = (byte) 0xAB;
 
 	static Path project;
+	/** The HTTP port (MJPEG stream, JPEG snapshot) that start() opened */
+	public static int httpPort;
 	static String password;
 	static byte[][] frames;
 	static final Map<Long, Integer> ints = new ConcurrentSkipListMap<>();
@@ -94,6 +96,7 @@ public class Gateway
 		http.createContext("/", Gateway::serveHttp);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		httpPort = http.getAddress().getPort();
 
 		ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r);

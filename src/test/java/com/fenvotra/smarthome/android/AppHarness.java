@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fenvotra.smarthome.android.loader.config.CamerasConfig;
+import com.fenvotra.smarthome.android.loader.config.UserConfiguration;
+
 import gateway.Gateway;
 
 /**
@@ -155,5 +158,15 @@ public final class AppHarness {
 		if (controller != null)
 			controller.pause().stop().destroy();
 		controller = null;
+	}
+
+	/**
+	 * Makes the stand-in's MJPEG stream the camera that the alarm screen shows ("Showroom" comes first), in
+	 * place of UserConfiguration's default cameras, which lie off this machine.
+	 */
+	public static void alarmCameraAtGateway() {
+		CamerasConfig cameras = UserConfiguration.getInstance().getCamerasConfig();
+		if (cameras.getCameraConfig("Showroom") == null)
+			cameras.addCamera(CamerasConfig.CameraType.MJPEG, "Showroom", "http://127.0.0.1:" + Gateway.httpPort + "/mjpeg", "", "");
 	}
 }

@@ -31,6 +31,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		SmartHomeTouchMain app = AppHarness.start();
+		AppHarness.alarmCameraAtGateway();
 		print("start");
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
 		print("connected");

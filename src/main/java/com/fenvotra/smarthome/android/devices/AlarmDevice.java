@@ -45,6 +45,7 @@ public class AlarmDevice extends Device {
         STATE_MEMBER_FULL_ID = devicesDatabase.get(STATE_MEMBER);
         MODE_MEMBER_FULL_ID = devicesDatabase.get(MODE_MEMBER);
         PASSCODE_MEMBER_FULL_ID = devicesDatabase.get(PASSCODE_MEMBER);
+        PASSLEN_MEMBER_FULL_ID = devicesDatabase.get(PASSLEN_MEMBER);
         // A short name missing from devicesDatabase yields a null full id here.
         ALARM_ZONE_STATE_MEMBER_FULL_ID = devicesDatabase.get(ALARM_ZONE_STATE);
 
