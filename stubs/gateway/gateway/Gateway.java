@@ -96,7 +96,7 @@ public class Gateway
 		http.createContext("/", Gateway::serveHttp);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		httpPort = http.getAddress().getPort();
+		Gateway.httpPort = http.getAddress().getPort();
 
 		ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r);

@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,14 +15,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fenvotra.smarthome.android.devices.phonedevices.SoundPlayer;
 import com.fenvotra.smarthome.android.loader.config.CamerasConfig;
 import com.fenvotra.smarthome.android.loader.config.UserConfiguration;
 
@@ -168,5 +172,16 @@ public final class AppHarness {
 		CamerasConfig cameras = UserConfiguration.getInstance().getCamerasConfig();
 		if (cameras.getCameraConfig("Showroom") == null)
 			cameras.addCamera(CamerasConfig.CameraType.MJPEG, "Showroom", "http://127.0.0.1:" + Gateway.httpPort + "/mjpeg", "", "");
+	}
+
+	/** Robolectric's record of the sounds that SoundPlayer's SoundPool played (by their raw resource). */
+	public static ShadowSoundPool sounds() {
+		try {
+			Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+			pool.setAccessible(true);
+			return shadowOf((SoundPool) pool.get(SoundPlayer.getInstance()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
