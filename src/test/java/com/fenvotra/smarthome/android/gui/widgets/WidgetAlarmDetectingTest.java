@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.fenvotra.smarthome.android.AppHarness;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import gateway.Gateway;
 
@@ -31,6 +33,9 @@ public class WidgetAlarmDetectingTest {
 
 	@After
 	public void tearDown() {
+		// disarmed, or the next start would show the alarm
+		Gateway.line("set 3404 0");
+		Gateway.line("set 3401 0");
 		AppHarness.stop();
 	}
 
@@ -82,7 +87,7 @@ public class WidgetAlarmDetectingTest {
 
 		AppHarness.tap("Sound off");
 		sounds.clearPlayed();
-		AppHarness.idle(1600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(sounds.wasResourcePlayed(R.raw.beep7_mp3));
 
 		AppHarness.tap("Call police");

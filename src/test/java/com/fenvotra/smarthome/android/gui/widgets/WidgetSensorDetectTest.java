@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.fenvotra.smarthome.android.AppHarness;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +30,18 @@ public class WidgetSensorDetectTest {
 
 	@After
 	public void tearDown() {
+		// the sensors at rest, or the next start would raise their warnings
+		atRest();
 		AppHarness.stop();
 	}
 
-	private static void start() {
+	private static void atRest() {
 		for (String id : new String[] { "2301", "2401", "2501", "2601" })
 			Gateway.line("set " + id + " 0");
+	}
+
+	private static void start() {
+		atRest();
 		AppHarness.start();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Sensors") != null, 20000));
 	}
@@ -80,7 +89,7 @@ public class WidgetSensorDetectTest {
 
 		AppHarness.tap("Sound off");
 		sounds.clearPlayed();
-		AppHarness.idle(2200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(sounds.wasResourcePlayed(R.raw.emergencyalarm_mp3));
 
 		AppHarness.tap("Clean up");

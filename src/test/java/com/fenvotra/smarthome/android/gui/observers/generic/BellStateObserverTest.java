@@ -27,6 +27,8 @@ public class BellStateObserverTest {
 
 	@After
 	public void tearDown() {
+		// the bell at rest, or the next start would ring it
+		Gateway.line("set 1301 0");
 		AppHarness.stop();
 	}
 
