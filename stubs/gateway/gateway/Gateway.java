@@ -63,6 +63,8 @@ public class Gateway
 	static final byte AB = (byte) 0xAB;
 
 	static Path project;
+	/** The HTTP port (MJPEG stream, JPEG snapshot) that start() opened */
+	public static int httpPort;
 	static String password;
 	static byte[][] frames;
 	static final Map<Long, Integer> ints = new ConcurrentSkipListMap<>();
@@ -96,6 +98,7 @@ public class Gateway
 		http.createContext("/", Gateway::serveHttp);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		Gateway.httpPort = http.getAddress().getPort();
 
 		ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r);

@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,13 +16,19 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.fenvotra.smarthome.android.devices.phonedevices.SoundPlayer;
+import com.fenvotra.smarthome.android.loader.config.CamerasConfig;
+import com.fenvotra.smarthome.android.loader.config.UserConfiguration;
 
 import gateway.Gateway;
 
@@ -46,7 +53,10 @@ public final class AppHarness {
 		return port;
 	}
 
-	/** Points the app's server preferences at the stand-in, then creates, starts and resumes the activity. */
+	/**
+	 * Points the app's server preferences and the alarm screen's camera at the stand-in, then creates, starts and
+	 * resumes the activity.
+	 */
 	public static SmartHomeTouchMain start() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("ManualServerIPAddress", "127.0.0.1")
@@ -54,6 +64,7 @@ public final class AppHarness {
 				.putString("ManualServerIPAddressLocal", "127.0.0.1")
 				.putString("ManualServerIPPortLocal", "" + gateway())
 				.commit();
+		alarmCameraAtGateway();
 		controller = Robolectric.buildActivity(SmartHomeTouchMain.class).setup();
 		return controller.get();
 	}
@@ -324,5 +335,26 @@ public final class AppHarness {
 		controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		idle(300);
+	}
+
+	/**
+	 * Makes the stand-in's MJPEG stream the camera that the alarm screen shows ("Showroom" comes first), in
+	 * place of UserConfiguration's default cameras, which lie off this machine.
+	 */
+	private static void alarmCameraAtGateway() {
+		CamerasConfig cameras = UserConfiguration.getInstance().getCamerasConfig();
+		if (cameras.getCameraConfig("Showroom") == null)
+			cameras.addCamera(CamerasConfig.CameraType.MJPEG, "Showroom", "http://127.0.0.1:" + Gateway.httpPort + "/mjpeg", "", "");
+	}
+
+	/** Robolectric's record of the sounds that SoundPlayer's SoundPool played (by their raw resource). */
+	public static ShadowSoundPool sounds() {
+		try {
+			Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+			pool.setAccessible(true);
+			return shadowOf((SoundPool) pool.get(SoundPlayer.getInstance()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
