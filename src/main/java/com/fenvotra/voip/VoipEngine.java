@@ -177,14 +177,17 @@ public class VoipEngine {
 	}
 	
 	/**
-	 * RecordedAudioRaw must be backed by an array, because array() is used. The encoded bytes are
-	 * put at the output buffer's position. Returns 0 when the encoder gives no frame.
+	 * The raw bytes are read from the start of RecordedAudioRaw. The encoded bytes are put at the
+	 * output buffer's position. Returns 0 when the encoder gives no frame.
 	 */
 	public static final synchronized int SpeexEncode(ByteBuffer RecordedAudioRaw, long RecordedAudioRawSize,
 													 ByteBuffer RecordedAudioEncoded, long RecordedAudioEncodedSize) {
 		int compressedSize = 0;
+		// Copied out, since a direct buffer need not have an array() (on a desktop JVM it has none)
+		byte[] raw = new byte[(int)RecordedAudioRawSize];
+		((ByteBuffer) RecordedAudioRaw.duplicate().rewind()).get(raw);
 		
-        if( speexEncoder.processData(RecordedAudioRaw.array(), RecordedAudioRaw.arrayOffset(), (int)RecordedAudioRawSize) ) {
+        if( speexEncoder.processData(raw, 0, raw.length) ) {
             compressedSize = speexEncoder.getProcessedDataByteSize();
             byte[] rawBuffer = new byte[compressedSize];
             
@@ -207,7 +210,9 @@ public class VoipEngine {
 		byte[] rawBuffer;
 		
 		try {
-			speexDecoder.processData(EncodedRecordedAudio.array(), EncodedRecordedAudio.arrayOffset(), (int)EncodedRecordedAudioSize);
+			byte[] encoded = new byte[(int)EncodedRecordedAudioSize];
+			((ByteBuffer) EncodedRecordedAudio.duplicate().rewind()).get(encoded);
+			speexDecoder.processData(encoded, 0, encoded.length);
 		
 			compressedSize = speexDecoder.getProcessedDataByteSize();
 	
