@@ -43,7 +43,7 @@ public class FermaxIpVideoDoor extends VideoDoor
 						// Open the door by calling the door relay remotely
 
 						URL url = new URL(
-								"http://192.168.1.250/cgi-bin/remctrl.sh?id=relay1");
+								"http://" + getIp() + "/cgi-bin/remctrl.sh?id=relay1");
 						// Opening the stream sends the request. The response is not read, and the
 						// call is ended only if this succeeds.
 						BufferedReader in = new BufferedReader(
