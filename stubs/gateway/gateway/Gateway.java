@@ -3,7 +3,9 @@
  * devices) for the client in src/main/java/.../smartserver. It is a test tool, not part of the app. Plain Java 17, JDK
  * only, one file, with its own codec of the client's PDU protocol (see smartserver/protocol/UserPortPdu):
  *   frame = FA ver id(2) len(2) data, or FA 02 id(2) len(4) data when ver is 2; big-endian; data ends with AB except
- *   for file PDUs (0x50). It answers with a 2-byte length, and with a 4-byte one only for data over 65535 bytes.
+ *   for file PDUs (0x50). It answers with a 2-byte length, and with a 4-byte one only for data over 65535 bytes, or
+ *   always when the field version is set to 2: a version-2 frame makes the client speak version 2 (and ask for each
+ *   door picture on demand) until it reconnects.
  *
  * Start (from /work/main, since the default paths are relative to the working directory):
  *   java stubs/gateway/gateway/Gateway.java [port] [project.xml] [httpPort] [password]
@@ -26,6 +28,7 @@
  *   (Answer::<n> = "<path>,<entry>,..."), RequestService / RequestServiceOnDemand / UnrequestService of
  *   VideoDoorUndecodedImage[OnDemand]#<door> (frames as file PDUs 0x50 VideoDoorUndecodedImage#<door>, every 300 ms
  *   or one per request); any other command is printed and ignored.
+ *   AudioMedia 0x53 (a call's Speex frames) -> sent back unchanged to the same client, as the door's voice.
  *   Pushes (echoes, stdin lines, events) go only to clients that have sent RequestFullState since their last project.
  *
  * Standard input, one line each:
@@ -36,9 +39,10 @@
  *   <Name> [data]           any other line: push a raw StringCommand, e.g. "StartCall 0,Front", "HangupCall",
  *                           "InvalidLogin", "ServerVersion Gateway:1.0" (never "ConnectionState": the client casts it)
  *
- * HTTP on 127.0.0.1:httpPort: /mjpeg (or /?action=stream) is a multipart/x-mixed-replace MJPEG stream of the frames,
- * /jpeg (or /?action=snapshot) one JPEG. The default port 8083 is the one VideoDoorUni, VideoDoorMulti and
- * FENVOTRAVideoDoor use on their ip; cameras can take url http://127.0.0.1:8083/mjpeg.
+ * HTTP on 127.0.0.1:httpPort: /mjpeg (or any *.mjpg, or /?action=stream) is a multipart/x-mixed-replace MJPEG stream
+ * of the frames, /jpeg (or /?action=snapshot) one JPEG, /cgi-bin/... a door relay that answers OK. The default port
+ * 8083 is the one VideoDoorUni, VideoDoorMulti and FENVOTRAVideoDoor use on their ip; cameras can take url
+ * http://127.0.0.1:8083/mjpeg.
  */
 package gateway;
 
@@ -57,7 +61,8 @@ import java.util.zip.GZIPOutputStream;
 public class Gateway
 {
 	static final int KEEPALIVE = 0x00, FULL_STATE = 0x06, CONFIG_ASK = 0x40, CONFIG = 0x41, SET_INT16 = 0x42,
-			STRING_CMD = 0x44, IMAGE = 0x45, GET_IMAGE = 0x46, SET_INT32 = 0x48, SET_STRING = 0x49, USER_FILE = 0x50;
+			STRING_CMD = 0x44, IMAGE = 0x45, GET_IMAGE = 0x46, SET_INT32 = 0x48, SET_STRING = 0x49, USER_FILE = 0x50,
+			AUDIO_MEDIA = 0x53;
 	static final byte AB = (byte) 0xAB;
 
 	static Path project;
@@ -69,6 +74,12 @@ public class Gateway
 	static final List<String> eventLog = Collections.synchronizedList(new ArrayList<>());
 	static volatile String camerasXml = "", videoDoorsXml = "";
 	static final List<Conn> conns = new CopyOnWriteArrayList<>();
+	/** The HTTP port, known once start() has run (the tests start it on a free one). */
+	public static int httpPort;
+	/** The protocol version of the frames sent (see the top): 1, or 2 to play a gateway of version 2 */
+	public static volatile int version = 1;
+	/** Every string command received, as "Name data" (for the tests) */
+	public static final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
 	public static void main(String[] args) throws Exception
 	{
@@ -94,6 +105,7 @@ public class Gateway
 		http.createContext("/", Gateway::serveHttp);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		Gateway.httpPort = http.getAddress().getPort();
 
 		ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r);
@@ -200,6 +212,7 @@ public class Gateway
 			{
 				String name = str(d, 0), data = str(d, 4 + utf8(name).length);
 				log("<- " + name + " = " + (data.length() > 120 ? data.substring(0, 120) + "..." : data));
+				received.add(name + " " + data);
 				if (name.equals("Login"))
 				{
 					loggedIn = password == null || data.substring(data.indexOf(':') + 1).equals(password);
@@ -262,6 +275,8 @@ public class Gateway
 					addEvent(now, name, "");
 				}
 			}
+			else if (id == AUDIO_MEDIA)
+				send(AUDIO_MEDIA, d); // the door's voice: the caller's own Speex frames, echoed
 			else
 				log("<- PDU 0x" + Integer.toHexString(id) + " ignored");
 		}
@@ -293,7 +308,8 @@ public class Gateway
 			try
 			{
 				int n = data.length;
-				byte[] header = n <= 65535 ? new byte[] { (byte) 0xFA, 1, 0, (byte) id, (byte) (n >> 8), (byte) n }
+				byte[] header = n <= 65535 && version == 1
+						? new byte[] { (byte) 0xFA, 1, 0, (byte) id, (byte) (n >> 8), (byte) n }
 						: new byte[] { (byte) 0xFA, 2, 0, (byte) id, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n };
 				out.write(concat(header, data));
 				out.flush();
@@ -425,7 +441,7 @@ public class Gateway
 				ex.sendResponseHeaders(200, jpeg.length);
 				os.write(jpeg);
 			}
-			else if (path.equals("/mjpeg") || query.contains("action=stream"))
+			else if (path.equals("/mjpeg") || path.endsWith(".mjpg") || query.contains("action=stream"))
 			{
 				ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
 				ex.sendResponseHeaders(200, 0);
@@ -439,6 +455,12 @@ public class Gateway
 					os.flush();
 					Thread.sleep(200);
 				}
+			}
+			else if (path.startsWith("/cgi-bin/"))
+			{
+				System.out.println("http: door relay " + path + "?" + query);
+				ex.sendResponseHeaders(200, 2);
+				os.write("OK".getBytes(StandardCharsets.US_ASCII));
 			}
 			else
 				ex.sendResponseHeaders(404, -1);
