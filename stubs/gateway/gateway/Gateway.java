@@ -78,7 +78,7 @@ public class Gateway
 	public static int httpPort;
 	/** The protocol version of the frames sent (see the top): 1, or 2 to play a gateway of version 2 */
 	public static volatile int version = 1;
-	/** Every string command received, as "Name data" (for the tests) */
+	/** Every string command received, as "Name data", and door relay asked, as "GET path?query" (for the tests) */
 	public static final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
 	public static void main(String[] args) throws Exception
@@ -459,6 +459,7 @@ public class Gateway
 			else if (path.startsWith("/cgi-bin/"))
 			{
 				System.out.println("http: door relay " + path + "?" + query);
+				received.add("GET " + path + "?" + query);
 				ex.sendResponseHeaders(200, 2);
 				os.write("OK".getBytes(StandardCharsets.US_ASCII));
 			}
