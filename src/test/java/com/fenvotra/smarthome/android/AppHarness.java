@@ -2,10 +2,13 @@ package com.fenvotra.smarthome.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -155,5 +159,66 @@ public final class AppHarness {
 		if (controller != null)
 			controller.pause().stop().destroy();
 		controller = null;
+	}
+
+	/** Picks the item of the options menu with the given title, as the menu key and a finger would. */
+	public static void menu(String title) {
+		SmartHomeTouchMain app = controller.get();
+		RoboMenu menu = new RoboMenu(app);
+		app.onCreateOptionsMenu(menu);
+		app.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				app.onOptionsItemSelected(menu.getItem(i));
+				idle(100);
+				return;
+			}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Clicks the item of a shown list (a settings list, say) whose view shows the text, or picks it in a spinner. */
+	public static void tapItem(String text) {
+		AdapterView<?> list = list(controller.get().findViewById(R.id.MainView), text);
+		if (list == null)
+			throw new AssertionError("no list item: " + text + "\n" + screen());
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (find(list.getAdapter().getView(i, null, list), text) != null) {
+				if (list instanceof AbsSpinner)
+					list.setSelection(i);
+				else
+					list.performItemClick(null, i, list.getAdapter().getItemId(i));
+				idle(100);
+				return;
+			}
+	}
+
+	private static AdapterView<?> list(View v, String text) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && find(v, text) != null)
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = list(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/**
+	 * Whether the view draws a picture, as it would on screen: with Robolectric's default (legacy) graphics the drawn
+	 * bitmaps are named in the canvas's description, with native graphics they are pixels.
+	 */
+	public static boolean drawsPicture(View v) {
+		if (v.getWidth() == 0 || v.getHeight() == 0)
+			return false;
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		if (shadowOf(bitmap).getDescription().contains("Bitmap for"))
+			return true;
+		for (int x = 0; x < bitmap.getWidth(); x += 2)
+			for (int y = 0; y < bitmap.getHeight(); y += 2)
+				if (bitmap.getPixel(x, y) != 0)
+					return true;
+		return false;
 	}
 }

@@ -1,14 +1,20 @@
 package com.fenvotra.smarthome.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,8 +24,10 @@ import gateway.Gateway;
 /**
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
- *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   tap TEXT | item TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
+ * "item TEXT" clicks an item of a list (the settings) or picks it in a spinner. In every step, {http} stands for the
+ * port of the stand-in's HTTP side (its MJPEG and JPEG pictures).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +38,22 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		// The microphone, which the app asks for at a call's first Answer, as the user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		SmartHomeTouchMain app = AppHarness.start();
 		print("start");
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
 		print("connected");
 		for (String step : System.getProperty("steps", "").split(";")) {
-			step = step.trim();
+			step = step.trim().replace("{http}", "" + Gateway.httpPort);
 			if (step.isEmpty())
 				continue;
 			String[] p = step.split(" ", 2);
 			String arg = p.length > 1 ? p[1] : "";
 			if (p[0].equals("tap"))
 				AppHarness.tap(arg);
+			else if (p[0].equals("item"))
+				AppHarness.tapItem(arg);
 			else if (p[0].equals("long"))
 				AppHarness.longPress(arg);
 			else if (p[0].equals("back")) {
@@ -91,6 +103,21 @@ public class RunApp {
 			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
 		}
 		out.append(AppHarness.screen());
+		pictures(AppHarness.controller.get().findViewById(R.id.MainView), out);
 		System.err.println(out);
+	}
+
+	/** The pictures shown: views the code made (they have no id) that draw something, and web pages. */
+	private static void pictures(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof WebView)
+			out.append("web page: ").append(((WebView) v).getUrl()).append('\n');
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				pictures(((ViewGroup) v).getChildAt(i), out);
+		else if (v.getId() == View.NO_ID && !(v instanceof TextView) && AppHarness.drawsPicture(v))
+			out.append("picture: ").append(v.getClass().getSimpleName()).append(' ').append(v.getWidth()).append('x')
+					.append(v.getHeight()).append('\n');
 	}
 }
