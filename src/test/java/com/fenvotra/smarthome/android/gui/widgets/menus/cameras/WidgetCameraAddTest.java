@@ -1,0 +1,62 @@
+package com.fenvotra.smarthome.android.gui.widgets.menus.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.fenvotra.smarthome.android.AppHarness;
+import com.fenvotra.smarthome.android.R;
+import com.fenvotra.smarthome.android.devices.cameras.Camera;
+import com.fenvotra.smarthome.android.devices.cameras.CamerasManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Adding a camera (WidgetCameraAdd) and removing one (WidgetCameraRemove) from the options menu. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetCameraAddTest {
+
+	@After
+	public void tearDown() {
+		AppHarness.stop();
+	}
+
+	@Test
+	public void cameraAddedAndRemovedFromTheOptionsMenuComesBackFromTheGateway() {
+		AppHarness.start();
+		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.menu("Add Camera");
+		AppHarness.tapItem("JPG");
+		type(R.id.WidgetConfigCameraName, "Garage");
+		type(R.id.WidgetConfigCameraUrl, "http://127.0.0.1/jpeg");
+		type(R.id.WidgetConfigUsername, "admin");
+		AppHarness.tap("Save");
+
+		// The gateway keeps the file and sends it back, which makes the camera's tile
+		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Cameras") != null && garage() != null
+				&& garage().getCameraType() == CamerasManager.CameraType.JPG, 5000));
+		assertEquals("admin", garage().getUser());
+		AppHarness.tap("Cameras");
+		AppHarness.tap("Garage");
+		assertTrue(AppHarness.find("Rotate") != null);
+
+		AppHarness.menu("Remove Camera");
+		AppHarness.tapItem("Garage");
+		AppHarness.tap("Remove");
+		assertTrue(AppHarness.waitFor(() -> garage() == null, 5000));
+	}
+
+	private static Camera garage() {
+		for (Camera camera : CamerasManager.getInstance().getAllCameras())
+			if (camera.getName().equals("Garage"))
+				return camera;
+		return null;
+	}
+
+	private static void type(int id, String text) {
+		((TextView) AppHarness.controller.get().findViewById(id)).setText(text);
+	}
+}
