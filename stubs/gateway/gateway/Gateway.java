@@ -79,7 +79,7 @@ public class Gateway
 	/** The protocol version of the frames sent (see the top): 1, or 2 to play a gateway of version 2 */
 	public static volatile int version = 1;
 	/** Every string command received, as "Name data", and door relay asked, as "GET path?query" (for the tests) */
-	public static final List<String> received = Collections.synchronizedList(new ArrayList<>());
+	public static final List<String> received = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) throws Exception
 	{

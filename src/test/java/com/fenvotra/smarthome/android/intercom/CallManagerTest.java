@@ -62,6 +62,7 @@ public class CallManagerTest {
 				+ "uri='sip:front@127.0.0.1' ip='127.0.0.1' previewpath=''/></videodoors>");
 		AppHarness.waitFor(() -> AppHarness.find("Video Door") != null, 5000);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Gateway.received.clear();
 
 		Gateway.line("StartCall 0,Front");
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Answer") != null && AppHarness.find("Front") != null, 5000));

@@ -24,6 +24,7 @@ public class FermaxIpVideoDoorTest {
 	@Test
 	public void masterOpensTheDoorAtTheDoorsOwnRelay() {
 		AppHarness.start();
+		Gateway.received.clear();
 		Settings.getInstance().IsSlaveWallpad = "false";
 		String ip = "127.0.0.1:" + Gateway.httpPort;
 		new FermaxIpVideoDoor("FermaxIP", "Back", "back", "sip:back@" + ip, ip).openTheDoor();

@@ -39,6 +39,7 @@ public class WidgetVideoDoorTest {
 		Gateway.line("VideoDoorsXMLFile <videodoors><videodoor type='VideoDoorUni' name='Front' id='front' "
 				+ "uri='sip:front@127.0.0.1' ip='127.0.0.1' previewpath=''/></videodoors>");
 		AppHarness.waitFor(() -> AppHarness.find("Video Door") != null, 5000);
+		Gateway.received.clear();
 		AppHarness.tap("Video Door");
 		assertTrue(AppHarness.waitFor(() -> picture(ImageView.class) != null, 5000));
 		assertTrue(Gateway.received.contains("RequestServiceOnDemand VideoDoorUndecodedImageOnDemand#Front"));

@@ -30,6 +30,7 @@ public class WidgetVideoDoorAddTest {
 	public void doorAddedEditedAndRemovedInTheInstallerSettingsComesBackFromTheGateway() {
 		AppHarness.start();
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		Gateway.received.clear();
 		installerSettings();
 		AppHarness.tapItem("Add Video Door");
 		AppHarness.tapItem("VideoDoorMulti");
