@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -161,6 +161,70 @@ public final class AppHarness {
 		controller = null;
 	}
 
+	/** As screen(), with the resource name of each shown image in brackets, e.g. "(lightoff)" before a light's name. */
+	public static String screenWithImages() {
+		StringBuilder out = new StringBuilder();
+		collectWithImages(controller.get().findViewById(R.id.MainView), out);
+		return out.toString();
+	}
+
+	private static void collectWithImages(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int id = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			if (id > 0)
+				out.append('(').append(v.getResources().getResourceEntryName(id)).append(")\n");
+		} else if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (v instanceof EditText)
+				out.append('[').append(text).append("]\n");
+			else if (text.length() > 0)
+				out.append(text).append('\n');
+		}
+		for (View child : children(v))
+			collectWithImages(child, out);
+	}
+
+	/** Picks the item that shows the text in a spinner, list or grid under MainView, as a finger on it would. */
+	public static void pick(String text) {
+		if (!pick(controller.get().findViewById(R.id.MainView), text))
+			throw new AssertionError("no item shows: " + text + "\n" + screen());
+		idle(300);
+	}
+
+	private static boolean pick(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View item = list.getAdapter().getView(i, null, list);
+				if (find(item, text) == null)
+					continue;
+				if (list instanceof android.widget.Spinner)
+					list.setSelection(i);
+				else
+					list.performItemClick(item, i, list.getAdapter().getItemId(i));
+				return true;
+			}
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (pick(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Enters the text into the first field with this id name as a user does: into the field, type, leave it. */
+	public static void enter(String idName, String text) {
+		SmartHomeTouchMain app = controller.get();
+		TextView field = app.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+		field.requestFocus();
+		field.setText(text);
+		field.clearFocus();
+		idle(300);
+	}
+
 	/** Picks the item of the options menu with the given title, as the menu key and a finger would. */
 	public static void menu(String title) {
 		SmartHomeTouchMain app = controller.get();
@@ -174,34 +238,6 @@ public final class AppHarness {
 				return;
 			}
 		throw new AssertionError("no menu item " + title);
-	}
-
-	/** Clicks the item of a shown list (a settings list, say) whose view shows the text, or picks it in a spinner. */
-	public static void tapItem(String text) {
-		AdapterView<?> list = list(controller.get().findViewById(R.id.MainView), text);
-		if (list == null)
-			throw new AssertionError("no list item: " + text + "\n" + screen());
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (find(list.getAdapter().getView(i, null, list), text) != null) {
-				if (list instanceof AbsSpinner)
-					list.setSelection(i);
-				else
-					list.performItemClick(null, i, list.getAdapter().getItemId(i));
-				idle(100);
-				return;
-			}
-	}
-
-	private static AdapterView<?> list(View v, String text) {
-		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && find(v, text) != null)
-			return (AdapterView<?>) v;
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AdapterView<?> found = list(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/**

@@ -24,10 +24,10 @@ import gateway.Gateway;
 /**
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
- *   tap TEXT | item TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   tap TEXT | long TEXT | back | home | menu TITLE | type ID=TEXT | gw LINE | wait MS
+ *   | pick TEXT (an item of a spinner, list or grid) | enter ID=TEXT (into the field, type, leave it)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
- * "item TEXT" clicks an item of a list (the settings) or picks it in a spinner. In every step, {http} stands for the
- * port of the stand-in's HTTP side (its MJPEG and JPEG pictures).
+ * In every step, {http} stands for the port of the stand-in's HTTP side (its MJPEG and JPEG pictures).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,6 @@ public class RunApp {
 			String arg = p.length > 1 ? p[1] : "";
 			if (p[0].equals("tap"))
 				AppHarness.tap(arg);
-			else if (p[0].equals("item"))
-				AppHarness.tapItem(arg);
 			else if (p[0].equals("long"))
 				AppHarness.longPress(arg);
 			else if (p[0].equals("back")) {
@@ -69,6 +67,10 @@ public class RunApp {
 				((TextView) v).setText(kv[1]);
 			} else if (p[0].equals("gw"))
 				Gateway.line(arg);
+			else if (p[0].equals("pick"))
+				AppHarness.pick(arg);
+			else if (p[0].equals("enter"))
+				AppHarness.enter(arg.split("=", 2)[0], arg.split("=", 2)[1]);
 			else if (!p[0].equals("wait"))
 				throw new IllegalArgumentException("unknown step: " + step);
 			AppHarness.idle(p[0].equals("wait") ? Long.parseLong(arg) : 1500);
@@ -102,7 +104,7 @@ public class RunApp {
 			lastDialog = dialog;
 			out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
 		}
-		out.append(AppHarness.screen());
+		out.append(AppHarness.screenWithImages());
 		pictures(AppHarness.controller.get().findViewById(R.id.MainView), out);
 		System.err.println(out);
 	}

@@ -3,10 +3,7 @@ package com.fenvotra.smarthome.android.gui.widgets.menus.cameras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.fenvotra.smarthome.android.AppHarness;
-import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.devices.cameras.Camera;
 import com.fenvotra.smarthome.android.devices.cameras.CamerasManager;
 
@@ -29,10 +26,10 @@ public class WidgetCameraAddTest {
 		AppHarness.start();
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
 		AppHarness.menu("Add Camera");
-		AppHarness.tapItem("JPG");
-		type(R.id.WidgetConfigCameraName, "Garage");
-		type(R.id.WidgetConfigCameraUrl, "http://127.0.0.1/jpeg");
-		type(R.id.WidgetConfigUsername, "admin");
+		AppHarness.pick("JPG");
+		AppHarness.enter("WidgetConfigCameraName", "Garage");
+		AppHarness.enter("WidgetConfigCameraUrl", "http://127.0.0.1/jpeg");
+		AppHarness.enter("WidgetConfigUsername", "admin");
 		AppHarness.tap("Save");
 
 		// The gateway keeps the file and sends it back, which makes the camera's tile
@@ -44,7 +41,7 @@ public class WidgetCameraAddTest {
 		assertTrue(AppHarness.find("Rotate") != null);
 
 		AppHarness.menu("Remove Camera");
-		AppHarness.tapItem("Garage");
+		AppHarness.pick("Garage");
 		AppHarness.tap("Remove");
 		assertTrue(AppHarness.waitFor(() -> garage() == null, 5000));
 	}
@@ -54,9 +51,5 @@ public class WidgetCameraAddTest {
 			if (camera.getName().equals("Garage"))
 				return camera;
 		return null;
-	}
-
-	private static void type(int id, String text) {
-		((TextView) AppHarness.controller.get().findViewById(id)).setText(text);
 	}
 }

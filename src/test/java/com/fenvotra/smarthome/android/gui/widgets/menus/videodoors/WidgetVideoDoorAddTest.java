@@ -2,8 +2,6 @@ package com.fenvotra.smarthome.android.gui.widgets.menus.videodoors;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.fenvotra.smarthome.android.AppHarness;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.devices.videodoors.VideoDoor;
@@ -32,11 +30,11 @@ public class WidgetVideoDoorAddTest {
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
 		Gateway.received.clear();
 		installerSettings();
-		AppHarness.tapItem("Add Video Door");
-		AppHarness.tapItem("VideoDoorMulti");
-		type(R.id.VideoDoorName, "Garage");
-		type(R.id.VideoDoorID, "garage");
-		type(R.id.VideoDoorIP, "127.0.0.1");
+		AppHarness.pick("Add Video Door");
+		AppHarness.pick("VideoDoorMulti");
+		AppHarness.enter("VideoDoorName", "Garage");
+		AppHarness.enter("VideoDoorID", "garage");
+		AppHarness.enter("VideoDoorIP", "127.0.0.1");
 		AppHarness.tap("Save");
 		// The gateway keeps the file and sends it back, which makes the door's screen
 		assertTrue(AppHarness.waitFor(() -> garage() instanceof VideoDoorMulti && Gateway.received.stream()
@@ -46,15 +44,15 @@ public class WidgetVideoDoorAddTest {
 		assertTrue(AppHarness.find("Garage") != null);
 
 		installerSettings();
-		AppHarness.tapItem("Edit Video Door");
-		AppHarness.tapItem("Garage");
-		type(R.id.VideoDoorIP, "127.0.0.2");
+		AppHarness.pick("Edit Video Door");
+		AppHarness.pick("Garage");
+		AppHarness.enter("VideoDoorIP", "127.0.0.2");
 		AppHarness.tap("Save");
 		assertTrue(AppHarness.waitFor(() -> Gateway.received.stream().anyMatch(c -> c.contains("ip=\"127.0.0.2\"")), 5000));
 		assertTrue(AppHarness.waitFor(() -> garage() != null && garage().getUri().equals("sip:garage@127.0.0.2"), 5000));
 
-		AppHarness.tapItem("Remove Video Door");
-		AppHarness.tapItem("Garage");
+		AppHarness.pick("Remove Video Door");
+		AppHarness.pick("Garage");
 		AppHarness.tap("Remove");
 		assertTrue(AppHarness.waitFor(() -> garage() == null, 5000));
 	}
@@ -68,9 +66,5 @@ public class WidgetVideoDoorAddTest {
 
 	private static VideoDoor garage() {
 		return VideoDoorsManager.getInstance().getVideoDoor("Garage");
-	}
-
-	private static void type(int id, String text) {
-		((TextView) AppHarness.controller.get().findViewById(id)).setText(text);
 	}
 }
