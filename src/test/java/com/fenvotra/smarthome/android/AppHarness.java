@@ -2,6 +2,8 @@ package com.fenvotra.smarthome.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -311,6 +313,7 @@ public final class AppHarness {
 	public static void menu(String title) {
 		SmartHomeTouchMain app = controller.get();
 		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+		app.onCreateOptionsMenu(menu);
 		app.onPrepareOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++)
 			if (title.contentEquals(menu.getItem(i).getTitle())) {
@@ -356,5 +359,23 @@ public final class AppHarness {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Whether the view draws a picture, as it would on screen: with Robolectric's default (legacy) graphics the drawn
+	 * bitmaps are named in the canvas's description, with native graphics they are pixels.
+	 */
+	public static boolean drawsPicture(View v) {
+		if (v.getWidth() == 0 || v.getHeight() == 0)
+			return false;
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		if (shadowOf(bitmap).getDescription().contains("Bitmap for"))
+			return true;
+		for (int x = 0; x < bitmap.getWidth(); x += 2)
+			for (int y = 0; y < bitmap.getHeight(); y += 2)
+				if (bitmap.getPixel(x, y) != 0)
+					return true;
+		return false;
 	}
 }

@@ -2,14 +2,19 @@ package com.fenvotra.smarthome.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +31,7 @@ import gateway.Gateway;
  *   | item TEXT (a row of a list, e.g. a preference, or an entry or button of the open dialog)
  *   | input TEXT (types into the open dialog's field)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
+ * In every step, {http} stands for the port of the stand-in's HTTP side (its MJPEG and JPEG pictures).
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,8 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		// The microphone, which the app asks for at a call's first Answer, as the user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		SmartHomeTouchMain app = AppHarness.start();
 		// The air around the device: the Wi-Fi networks a scan finds (Installer Settings, Wi-Fi)
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
@@ -45,7 +53,7 @@ public class RunApp {
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
 		print("connected");
 		for (String step : System.getProperty("steps", "").split(";")) {
-			step = step.trim();
+			step = step.trim().replace("{http}", "" + Gateway.httpPort);
 			if (step.isEmpty())
 				continue;
 			String[] p = step.split(" ", 2);
@@ -92,6 +100,21 @@ public class RunApp {
 		if (dialog != null && dialog.isShowing())
 			out.append(AppHarness.dialogScreen()).append("-----\n");
 		out.append(AppHarness.screenWithImages());
+		pictures(AppHarness.controller.get().findViewById(R.id.MainView), out);
 		System.err.println(out);
+	}
+
+	/** The pictures shown: views the code made (they have no id) that draw something, and web pages. */
+	private static void pictures(View v, StringBuilder out) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof WebView)
+			out.append("web page: ").append(((WebView) v).getUrl()).append('\n');
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				pictures(((ViewGroup) v).getChildAt(i), out);
+		else if (v.getId() == View.NO_ID && !(v instanceof TextView) && AppHarness.drawsPicture(v))
+			out.append("picture: ").append(v.getClass().getSimpleName()).append(' ').append(v.getWidth()).append('x')
+					.append(v.getHeight()).append('\n');
 	}
 }
