@@ -71,6 +71,22 @@ public final class AppHarness {
 		return controller.get();
 	}
 
+	/** Starts the app, waits for the main menu of the stand-in's project, then taps the given texts in turn. */
+	public static SmartHomeTouchMain open(String... taps) {
+		SmartHomeTouchMain app = start();
+		if (!waitFor(() -> find("Rooms") != null, 30000))
+			throw new AssertionError("no main menu\n" + screen());
+		for (String text : taps)
+			tap(text);
+		return app;
+	}
+
+	/** Waits for the text to show; fails with what the screen shows when it does not. */
+	public static void waitText(String text) {
+		if (!waitFor(() -> find(text) != null, 5000))
+			throw new AssertionError(text + " not shown in\n" + screen());
+	}
+
 	/** Runs the main looper, its clock keeping pace with real time, until the condition holds or the time is up. */
 	public static boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

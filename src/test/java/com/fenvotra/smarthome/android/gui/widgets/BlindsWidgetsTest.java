@@ -32,22 +32,15 @@ public class BlindsWidgetsTest {
 		AppHarness.stop();
 	}
 
-	private void open(String... taps) {
-		app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
-		for (String text : taps)
-			tap(text);
-	}
-
 	private static void tapAndWait(String button, String shown) {
 		tap(button);
-		assertTrue(shown + " not shown in\n" + AppHarness.screen(), AppHarness.waitFor(() -> find(shown) != null, 5000));
+		AppHarness.waitText(shown);
 	}
 
 	@Test
 	public void blindsMoveUpDownStopAndToAPercent() {
 		Gateway.line("set 2101 0");
-		open("Blinds", "Bedroom blinds");
+		app = AppHarness.open("Blinds", "Bedroom blinds");
 		tapAndWait("Up", "Opening");
 		tapAndWait("Stop", "Stopped");
 		tapAndWait("Down", "Closing");
@@ -66,7 +59,7 @@ public class BlindsWidgetsTest {
 	public void smartBlindsSwitchBetweenAutoAndManual() {
 		Gateway.line("set 4701 0");
 		Gateway.line("set 4704 0");
-		open("Blinds", "Kitchen blinds");
+		app = AppHarness.open("Blinds", "Kitchen blinds");
 		SmartBlindsDevice blinds = (SmartBlindsDevice) DeviceManager.getInstance().getDevice("KitchenBlinds");
 		tap("Auto");
 		assertTrue(AppHarness.waitFor(blinds::isAuto, 5000));
@@ -78,7 +71,7 @@ public class BlindsWidgetsTest {
 	@Test
 	public void solarShadingMovesDownAndStops() {
 		Gateway.line("set 2201 0");
-		open("Blinds", "Awning");
+		app = AppHarness.open("Blinds", "Awning");
 		tapAndWait("Down", "Closing");
 		tapAndWait("Stop", "Stopped");
 		tapAndWait("Up", "Opening");

@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android.gui.widgets;
 
 import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
+import static com.fenvotra.smarthome.android.AppHarness.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,22 +38,11 @@ public class ClimateWidgetsTest {
 		AppHarness.stop();
 	}
 
-	private void open(String... taps) {
-		app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
-		for (String text : taps)
-			tap(text);
-	}
-
-	private static void waitText(String text) {
-		assertTrue(text + " not shown in\n" + AppHarness.screen(), AppHarness.waitFor(() -> find(text) != null, 5000));
-	}
-
 	@Test
 	public void thermostatSetPointFollowsMinusPlusAndTheSlider() {
 		Gateway.line("set 3001 2149");
 		Gateway.line("set 3002 2000");
-		open("Climate", "Living thermostat");
+		app = AppHarness.open("Climate", "Living thermostat");
 		waitText("21.0 ºC");
 		waitText("20.0 ºC");
 		tap("+");
@@ -70,7 +60,7 @@ public class ClimateWidgetsTest {
 	@Test
 	public void fanCoilShowsTheFanSpeedItWasSet() {
 		Gateway.line("set 3106 0");
-		open("Climate", "Bedroom fan coil");
+		app = AppHarness.open("Climate", "Bedroom fan coil");
 		TextView speed = (TextView) app.findViewById(R.id.FanSpeed);
 		assertTrue(AppHarness.waitFor(() -> speed.getText().toString().equals("OFF"), 5000));
 		tap("Med");
@@ -79,7 +69,7 @@ public class ClimateWidgetsTest {
 
 	@Test
 	public void temperatureLuxAndWindReadingsShowOnTheirTiles() {
-		open("Climate");
+		app = AppHarness.open("Climate");
 		Gateway.line("set 2901 2150");
 		waitText("21.5°C");
 		app.findViewById(R.id.HomeButtonImage).performClick();
@@ -96,7 +86,7 @@ public class ClimateWidgetsTest {
 	@Test
 	public void airConditionerSendsItsPackedStateAndShowsTheEcho() {
 		Gateway.line("set 4101 0");
-		open("Climate", "Bedroom air conditioner");
+		app = AppHarness.open("Climate", "Bedroom air conditioner");
 		InfraRedDevice ac = (InfraRedDevice) DeviceManager.getInstance().getDevice("BedroomAC");
 		tap("On / Off"); // on, cold, fan auto, 22 degrees: 1 + 51 + 6
 		assertTrue(AppHarness.waitFor(() -> ac.getIntMemberValue("4101") == 58, 5000));
@@ -114,7 +104,7 @@ public class ClimateWidgetsTest {
 	@Test
 	public void airConditionerCommandsUnpackToTheStateThatPacksThem() {
 		Gateway.line("set 4101 0");
-		open("Climate", "Bedroom air conditioner");
+		app = AppHarness.open("Climate", "Bedroom air conditioner");
 		WidgetAirConditionerInfraRed widget = (WidgetAirConditionerInfraRed) WidgetManager.getInstance().getCurrentWidget();
 		for (int command = 1; command <= 136; command++) {
 			widget.notifyChange(Observable.NotificationType.EDIT, "4101", command);

@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android.gui.widgets;
 
 import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
+import static com.fenvotra.smarthome.android.AppHarness.waitText;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,17 +43,6 @@ public class LightWidgetsTest {
 		AppHarness.stop();
 	}
 
-	private void open(String... taps) {
-		app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
-		for (String text : taps)
-			tap(text);
-	}
-
-	private static void waitText(String text) {
-		assertTrue(text + " not shown in\n" + AppHarness.screen(), AppHarness.waitFor(() -> find(text) != null, 5000));
-	}
-
 	/** A finger put down on the bar at the given height (0 bottom, 1 top) and lifted there. */
 	static void drag(View bar, float height) {
 		float y = bar.getHeight() * (1 - height), x = bar.getWidth() / 2f;
@@ -65,7 +55,7 @@ public class LightWidgetsTest {
 	@Test
 	public void lightTurnsOnFromThePanelAndOffByALongPressOnItsTile() {
 		Gateway.line("set 201 0");
-		open("Lights", "Ceiling light");
+		app = AppHarness.open("Lights", "Ceiling light");
 		tap("Turn On");
 		waitText("100% On");
 		waitText("Turn Off");
@@ -79,7 +69,7 @@ public class LightWidgetsTest {
 	public void dimmerSliderSendsThePercentShownOnThePanel() {
 		Gateway.line("set 301 1");
 		Gateway.line("set 302 10");
-		open("Lights", "Dimmer");
+		app = AppHarness.open("Lights", "Dimmer");
 		waitText("10% On");
 		View bar = app.findViewById(R.id.WidgetLightVerticalPositionSeek);
 		drag(bar, 0.6f);
@@ -91,7 +81,7 @@ public class LightWidgetsTest {
 	@Test
 	public void rgbSwatchSetsTheColourAndTheOffButtonTurnsItOff() {
 		Gateway.line("set 401 0");
-		open("Lights", "RGB lamp");
+		app = AppHarness.open("Lights", "RGB lamp");
 		TableLayout table = (TableLayout) ((ViewGroup) app.findViewById(R.id.WidgetControlsScroll)).getChildAt(0);
 		((TableRow) table.getChildAt(0)).getChildAt(0).performClick(); // pure red, 255 0 0
 		waitText("On");
@@ -103,7 +93,7 @@ public class LightWidgetsTest {
 
 	@Test
 	public void eventRuleIsSentToTheGatewayAsCreateObject() {
-		open("Lights", "Ceiling light", "New rule");
+		app = AppHarness.open("Lights", "Ceiling light", "New rule");
 		((Spinner) app.findViewById(R.id.RuleTypeSpinner)).setSelection(1);
 		AppHarness.idle(200);
 		Spinner events = (Spinner) app.findViewById(R.id.RulesEventResourceSpinner);

@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android.gui.widgets;
 
 import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
+import static com.fenvotra.smarthome.android.AppHarness.waitText;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,22 +32,11 @@ public class OnOffWidgetsTest {
 		AppHarness.stop();
 	}
 
-	private void open(String... taps) {
-		app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
-		for (String text : taps)
-			tap(text);
-	}
-
-	private static void waitText(String text) {
-		assertTrue(text + " not shown in\n" + AppHarness.screen(), AppHarness.waitFor(() -> find(text) != null, 5000));
-	}
-
 	@Test
 	public void plugTurnsOnFromItsPanelAndAGateByALongPressOnItsTile() {
 		Gateway.line("set 601 0");
 		Gateway.line("set 1401 0");
-		open("Power Plugs", "Coffee machine");
+		app = AppHarness.open("Power Plugs", "Coffee machine");
 		waitText("Off");
 		tap("Turn On");
 		waitText("On");
@@ -62,7 +52,7 @@ public class OnOffWidgetsTest {
 	public void irrigationTimeGoesUpAndDownAndShowsTheElapsedTime() {
 		Gateway.line("set 3301 0");
 		Gateway.line("set 3302 600");
-		open("Irrigation", "Lawn sprinklers");
+		app = AppHarness.open("Irrigation", "Lawn sprinklers");
 		waitText("10 min");
 		assertNull(find("Program"));
 		tap("+");
@@ -78,7 +68,7 @@ public class OnOffWidgetsTest {
 	@Test
 	public void virtualSignalIsSentAndFlashesItsTile() {
 		Gateway.line("set 3801 0");
-		open("Rooms", "Living");
+		app = AppHarness.open("Rooms", "Living");
 		VirtualSignalDevice signal = (VirtualSignalDevice) DeviceManager.getInstance().getDevice("HolidaySignal");
 		View flash = ((View) find("Holiday signal").getParent()).findViewById(R.id.WidgetImage2);
 		tap("Holiday signal");
@@ -89,7 +79,7 @@ public class OnOffWidgetsTest {
 	@Test
 	public void pelletStoveShowsTheModeItWasSet() {
 		Gateway.line("set 3701 0");
-		open("Rooms", "Kitchen", "Water heater");
+		app = AppHarness.open("Rooms", "Kitchen", "Water heater");
 		tap("Hi / Low");
 		waitText("Hi/Low");
 		tap("On / Off");

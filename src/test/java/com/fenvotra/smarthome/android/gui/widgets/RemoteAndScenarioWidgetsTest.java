@@ -2,6 +2,7 @@ package com.fenvotra.smarthome.android.gui.widgets;
 
 import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
+import static com.fenvotra.smarthome.android.AppHarness.waitText;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvotra.smarthome.android.AppHarness;
@@ -28,22 +29,11 @@ public class RemoteAndScenarioWidgetsTest {
 		AppHarness.stop();
 	}
 
-	private void open(String... taps) {
-		app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
-		for (String text : taps)
-			tap(text);
-	}
-
-	private static void waitText(String text) {
-		assertTrue(text + " not shown in\n" + AppHarness.screen(), AppHarness.waitFor(() -> find(text) != null, 5000));
-	}
-
 	@Test
 	public void tvAndHiFiButtonsSendTheirCommands() {
 		Gateway.line("set 3901 0");
 		Gateway.line("set 4001 0");
-		open("Multimedia", "Living TV");
+		app = AppHarness.open("Multimedia", "Living TV");
 		tap("Vol +");
 		InfraRedDevice tv = (InfraRedDevice) DeviceManager.getInstance().getDevice("LivingTV");
 		assertTrue(AppHarness.waitFor(() -> tv.getIntMemberValue("3901") == 2, 5000));
@@ -57,7 +47,7 @@ public class RemoteAndScenarioWidgetsTest {
 	@Test
 	public void scenarioTurnsOnAndOff() {
 		Gateway.line("set 5001 0");
-		open("Scenarios", "Movie");
+		app = AppHarness.open("Scenarios", "Movie");
 		tap("Turn On");
 		waitText("On");
 		tap("Turn Off");
@@ -67,7 +57,7 @@ public class RemoteAndScenarioWidgetsTest {
 	@Test
 	public void actionTurnsOnAndOff() {
 		Gateway.line("set 5301 0");
-		open("Actions", "Night");
+		app = AppHarness.open("Actions", "Night");
 		tap("Turn On");
 		waitText("On");
 		tap("Turn Off");
