@@ -30,6 +30,8 @@ public class SoundPlayerTest {
 	public void eachSoundPlaysItsRawFileThroughTheSoundPool() {
 		AppHarness.start();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Alarm") != null, 20000));
+		// The gateway's full state, which may stop a sound (the alarm's state), is in first
+		AppHarness.idle(2000);
 		ShadowSoundPool sounds = AppHarness.sounds();
 		int[][] files = { { R.raw.beep7, R.raw.beep7_mp3 }, { R.raw.beep8, R.raw.beep8_mp3 },
 				{ R.raw.burglar_alarm, R.raw.burglar_alarm_mp3 }, { R.raw.door_bell_ding_dong1, R.raw.door_bell_ding_dong1_mp3 },
