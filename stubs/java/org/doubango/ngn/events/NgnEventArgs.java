@@ -1,8 +1,7 @@
 /*
  * Stand-in for org.doubango.ngn.events.NgnEventArgs of the Doubango SIP stack, which cannot be had
  * here: the base of the event arguments the stack broadcasts, carried in the Intent under
- * EXTRA_EMBEDDED. The stand-in stack broadcasts none; the classes are there for SipEngine's
- * receiver (and for anything that wants to send it an event).
+ * EXTRA_EMBEDDED to SipEngine's receiver (NgnSipService.register, NgnAVSession's call events).
  */
 package org.doubango.ngn.events;
 

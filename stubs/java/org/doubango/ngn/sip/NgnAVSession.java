@@ -1,23 +1,96 @@
 /*
  * Stand-in for org.doubango.ngn.sip.NgnAVSession of the Doubango SIP stack (an audio/video call,
- * native underneath), which cannot be had here. Only the members SipEngine calls. No call ever
- * reaches this stand-in, so there is no session for any id: getSession returns null.
+ * native underneath), which cannot be had here. Only the members the app calls, and incomingCall,
+ * by which a door calls in as an INVITE would arrive: the stack holds the session under its id
+ * and broadcasts the INCOMING invite event; accepting broadcasts CONNECTED, hanging up TERMINATED,
+ * as the stack reports them. No media flows: no video preview, no RTP.
  * It is the app's own session type (com.fenvotra.voip.sip.NgnAVSession), which the video doors take.
  */
 package org.doubango.ngn.sip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.doubango.ngn.NgnEngine;
+import org.doubango.ngn.events.NgnEventArgs;
+import org.doubango.ngn.events.NgnInviteEventArgs;
+import org.doubango.ngn.events.NgnInviteEventTypes;
+import org.doubango.ngn.media.NgnMediaType;
 
 public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 
+	/**
+	 * Stands in for NgnInviteSession.InviteState, in its order (VideoDoor compares ordinals).
+	 */
+	public enum InviteState {
+		NONE, INCOMING, INPROGRESS, REMOTE_RINGING, EARLY_MEDIA, INCALL, TERMINATING, TERMINATED
+	}
+
+	private static final AtomicLong lastId = new AtomicLong();
+	private static final Map<Long, NgnAVSession> sessions = new ConcurrentHashMap<Long, NgnAVSession>();
+
+	private final long id = lastId.incrementAndGet();
+	private final Context stackContext;
+	private final String remotePartyUri;
+	private volatile InviteState state = InviteState.INCOMING;
 	private Context context = null;
 
+	private NgnAVSession(Context stackContext, String remotePartyUri) {
+		this.stackContext = stackContext;
+		this.remotePartyUri = remotePartyUri;
+	}
+
+	/**
+	 * A door at remotePartyUri calls in (an audio/video INVITE). Returns the new session, or null
+	 * while the SIP stack is not started: then nothing listens for the call.
+	 */
+	public static NgnAVSession incomingCall(Context context, String remotePartyUri) {
+		if (!NgnEngine.getInstance().getSipService().isStackStarted()) {
+			return null;
+		}
+		NgnAVSession session = new NgnAVSession(context, remotePartyUri);
+		sessions.put(session.id, session);
+		session.broadcast(NgnInviteEventTypes.INCOMING);
+		return session;
+	}
+
 	public static NgnAVSession getSession(long sessionId) {
-		return null;
+		return sessions.get(sessionId);
 	}
 
 	public static void releaseSession(NgnAVSession session) {
+		sessions.remove(session.id);
+	}
+
+	private void broadcast(NgnInviteEventTypes eventType) {
+		stackContext.sendBroadcast(new Intent(NgnInviteEventArgs.ACTION_INVITE_EVENT)
+				.putExtra(NgnEventArgs.EXTRA_EMBEDDED, new NgnInviteEventArgs(id, eventType, NgnMediaType.AudioVideo)));
+	}
+
+	@Override
+	public Enum getState() {
+		return state;
+	}
+
+	@Override
+	public void acceptCall() {
+		if (state == InviteState.INCOMING) {
+			state = InviteState.INCALL;
+			broadcast(NgnInviteEventTypes.CONNECTED);
+		}
+	}
+
+	@Override
+	public void hangUpCall() {
+		if (state != InviteState.TERMINATED) {
+			state = InviteState.TERMINATED;
+			broadcast(NgnInviteEventTypes.TERMINATED);
+		}
 	}
 
 	public Context getContext() {
@@ -36,7 +109,7 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 	}
 
 	public String getRemotePartyUri() {
-		return null;
+		return remotePartyUri;
 	}
 
 	public boolean pushBlankPacket() {

@@ -1,12 +1,17 @@
 /*
- * Stand-in for the Doubango SIP stack's SIP service, which cannot be had here. There is no SIP:
- * the stack "starts" without opening a socket, nothing is ever sent or received, and no
- * registration or invite event is ever broadcast.
+ * Stand-in for the Doubango SIP stack's SIP service, which cannot be had here. No socket is
+ * opened and nothing goes on the network: the stack "starts" at once, and a registration
+ * succeeds at once, broadcast as the stack reports it (REGISTRATION_OK). Calls come in through
+ * org.doubango.ngn.sip.NgnAVSession.incomingCall once the stack is started.
  */
 package org.doubango.ngn.services.impl;
 
 import android.content.Context;
+import android.content.Intent;
 
+import org.doubango.ngn.events.NgnEventArgs;
+import org.doubango.ngn.events.NgnRegistrationEventArgs;
+import org.doubango.ngn.events.NgnRegistrationEventTypes;
 import org.doubango.ngn.services.INgnSipService;
 import org.doubango.ngn.sip.NgnSipStack;
 
@@ -31,17 +36,19 @@ public class NgnSipService implements INgnSipService {
 	}
 
 	/**
-	 * The stack starts, but no registrar can be reached here: returns false and raises no event,
-	 * so the doors keep the registration state they had.
+	 * Starts the stack and registers: the registrar accepts at once, and REGISTRATION_OK is
+	 * broadcast with its event args.
 	 */
 	@Override
 	public boolean register(Context context) {
 		sipStack.setValid(true);
-		return false;
+		context.sendBroadcast(new Intent(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT)
+				.putExtra(NgnEventArgs.EXTRA_EMBEDDED, new NgnRegistrationEventArgs(NgnRegistrationEventTypes.REGISTRATION_OK)));
+		return true;
 	}
 
 	/**
-	 * Starts the stack (nothing listens) and succeeds; no door will ever call.
+	 * Starts the stack (nothing listens on the network) and succeeds; no registration event.
 	 */
 	@Override
 	public boolean startStackWithoutRegister(Context context) {
