@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.fenvotra.smarthome.android.connections.sip.SipEngine;
+import com.fenvotra.smarthome.android.devices.videodoors.VideoDoor;
 import com.fenvotra.videodoor.intercom.WebRtcWrapJNI;
 import com.fenvotra.voip.videodoors.IVideoDoor;
 
@@ -131,13 +133,13 @@ public class VoipEngine {
         }
 	}
 
-	public void registerVideoDoor(String id, IVideoDoor vd) { }
+	public void registerVideoDoor(String id, IVideoDoor vd) { SipEngine.getInstance().registerVideoDoor(id, (VideoDoor) vd); }
 	
-	public void changeVideoDoorIp(String newIp) { }
+	public void changeVideoDoorIp(String newIp) { SipEngine.getInstance().changeVideoDoorIp(newIp); }
 
-	public void startSipEngine() { }
+	public void startSipEngine() { SipEngine.getInstance().start(); }
 	
-	public void stopSipEngine() { }
+	public void stopSipEngine() { SipEngine.getInstance().stop(); }
 	
 	public void forceReaddVideoView(View v) { }
 
@@ -153,6 +155,7 @@ public class VoipEngine {
 	
 	public synchronized boolean stop() 
 	{
+		SipEngine.getInstance().stop();
         return true;
 	}
 
@@ -264,7 +267,7 @@ public class VoipEngine {
 
 	public View getVideoView()
 	{
-		return null;
+		return SipEngine.getInstance().getVideoView();
 	}
 
 	public Activity getMainActivity() {

@@ -347,6 +347,10 @@ public class SipEngine implements INgnVideoViewUpdater {
 			sipLooper.quit(); // Quit the looper
 		}
 		
+		if (sipThread != null) {
+			// A thread still in its 10 s wait ends there, instead of starting a second engine
+			sipThread.interrupt();
+		}
 		sipThread = null;
 		sipLooper = null;
 		sipHandler = null;
@@ -960,6 +964,7 @@ public class SipEngine implements INgnVideoViewUpdater {
 	
 	public  void registerVideoDoor(String sipUri, VideoDoor videoDoor) {
 		
+		this.videoDoor = videoDoor; // told the state of a stack started directly (startStack)
 		videoDoorMapByUri.put(sipUri, videoDoor);
 		
 		String id = getIdFromUri(sipUri);

@@ -26,6 +26,8 @@ public class VideoDoorsManagerTest {
 
 	@Test
 	public void eachDoorTypeNameMakesItsKindOfDoor() {
+		// the app running, as when doors load: each registers with SipEngine, which reads the app's preferences
+		AppHarness.start();
 		String[] types = { "HeliosIP", "VideoDoorUni", "FENVOTRAVideoDoor", "VideoDoorMulti", "FermaxIP", "Other" };
 		Class<?>[] kinds = { HeliosIpVideoDoor.class, VideoDoorUni.class, VideoDoorUni.class, VideoDoorMulti.class,
 				FermaxIpVideoDoor.class, FermaxIpVideoDoor.class };
