@@ -26,12 +26,14 @@ import gateway.Gateway;
 /**
  * The README's run: starts the app in Robolectric against the gateway stand-in, waits for the main menu, then does
  * the steps given in -Dsteps (separated by ';') and prints what the screen shows after each:
- *   tap TEXT | long TEXT | back | home | menu TITLE | gw LINE | wait MS
+ *   tap TEXT | long TEXT | back | home | menu TITLE | gw LINE | sipcall URI | wait MS
  *   | pick TEXT (an item of a spinner, list or grid) | enter ID=TEXT (into the field, type, leave it)
  *   | item TEXT (a row of a list, e.g. a preference, or an entry or button of the open dialog)
  *   | input TEXT (types into the open dialog's field)
  * "gw LINE" is a line typed on the gateway's standard input (set ID VALUE, str ID TEXT, event TYPE ID, StartCall ...).
+ * "sipcall URI" is a SIP door at that URI calling in, through the doubango stand-in (once SipEngine's stack is up).
  * In every step, {http} stands for the port of the stand-in's HTTP side (its MJPEG and JPEG pictures).
+ * With -Dwallpad the app is the wall-pad build (a master, whose SIP doors call it) in place of the phone's.
  * Left out of the test run (pom.xml); started by `mvn -q test -Dtest=RunApp -Dsteps="..."`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,8 @@ public class RunApp {
 	public void run() throws Exception {
 		// The microphone, which the app asks for at a call's first Answer, as the user allows it
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		if (System.getProperty("wallpad") != null)
+			SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
 		SmartHomeTouchMain app = AppHarness.start();
 		// The air around the device: the Wi-Fi networks a scan finds (Installer Settings, Wi-Fi)
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
@@ -74,6 +78,10 @@ public class RunApp {
 				AppHarness.typeInDialog(arg);
 			else if (p[0].equals("gw"))
 				Gateway.line(arg);
+			else if (p[0].equals("sipcall")) {
+				if (org.doubango.ngn.sip.NgnAVSession.incomingCall(app, arg) == null)
+					System.err.println("sipcall: SipEngine's stack is not started yet (10 s after the doors arrive)");
+			}
 			else if (p[0].equals("pick"))
 				AppHarness.pick(arg);
 			else if (p[0].equals("enter"))
