@@ -126,8 +126,9 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 						public void run() {
 							
 							// Checked again here because destroyAllChild may run between the post
-							// and this callback.
-							if(mjpegView != null){
+							// and this callback. A screen shown twice in a row has two camera
+							// threads that both post the one current view: it is added once.
+							if(mjpegView != null && mjpegView.getParent() == null){
 								RelativeLayout cameraLayout = (RelativeLayout) bigView.findViewById(R.id.WidgetAlarmCameraRelativeLayout);
 								cameraLayout.addView(mjpegView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 							}
