@@ -76,6 +76,8 @@ public final class AppHarness {
 		SmartHomeTouchMain app = start();
 		if (!waitFor(() -> find("Rooms") != null, 30000))
 			throw new AssertionError("no main menu\n" + screen());
+		// The app asks for the full state once the menu is built; the stand-in pushes to it from then on
+		idle(1000);
 		for (String text : taps)
 			tap(text);
 		return app;

@@ -108,9 +108,7 @@ public class SmartServerTest {
 	}
 
 	private static SmartHomeTouchMain connect() {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
-		return app;
+		return AppHarness.open();
 	}
 
 	private static String state(SmartHomeTouchMain app) {
