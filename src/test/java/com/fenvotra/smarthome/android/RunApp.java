@@ -55,6 +55,7 @@ public class RunApp {
 				ShadowScanResult.newInstance("Guest", "02:00:00:00:00:02", "[ESS]", -75, 2437)));
 		print("start");
 		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 15000);
+		AppHarness.idle(1000);
 		print("connected");
 		for (String step : System.getProperty("steps", "").split(";")) {
 			step = step.trim().replace("{http}", "" + Gateway.httpPort);

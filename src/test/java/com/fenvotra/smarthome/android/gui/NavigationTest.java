@@ -27,8 +27,7 @@ public class NavigationTest {
 
 	@Test
 	public void backHomeAndBackKeyLeaveTheDevicePanel() {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> find("Rooms") != null, 30000));
+		SmartHomeTouchMain app = AppHarness.open();
 		tap("Rooms");
 		tap("Living");
 		tap("Ceiling light");

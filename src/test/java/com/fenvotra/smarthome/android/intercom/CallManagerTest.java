@@ -56,8 +56,7 @@ public class CallManagerTest {
 					return;
 				}
 		});
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		Gateway.line("VideoDoorsXMLFile <videodoors><videodoor type='VideoDoorUni' name='Front' id='front' "
 				+ "uri='sip:front@127.0.0.1' ip='127.0.0.1' previewpath=''/></videodoors>");
 		AppHarness.waitFor(() -> AppHarness.find("Video Door") != null, 5000);

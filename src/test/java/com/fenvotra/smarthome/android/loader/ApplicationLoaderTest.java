@@ -32,8 +32,7 @@ public class ApplicationLoaderTest {
 	@Test
 	public void projectWithoutTimestampThenOneWithATimestampRebuildsOnReconnect() throws Exception {
 		serve(Files.readString(Paths.get(DEMO)).replace(" timestamp=\"1\"", "").replace("Ceiling light", "Ceiling lamp"));
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		AppHarness.open();
 		Gateway.line("project " + DEMO);
 		Gateway.drop();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Connect (remote)") != null, 5000));

@@ -33,8 +33,7 @@ public class SipEngineTest {
 		// A wall-pad, which SIP doors call; its installer leaves it a master and has it register on a SIP server
 		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		SmartHomeTouchMain app = AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		SmartHomeTouchMain app = AppHarness.open();
 		AppHarness.menu("Installer Settings");
 		AppHarness.keypad("729183");
 		AppHarness.tapItem("SIP server, NAT and audio gains");

@@ -23,8 +23,7 @@ public class CamerasManagerTest {
 
 	@Test
 	public void camerasSentToTheGatewayComeBackWithEveryField() {
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		CamerasManager manager = CamerasManager.getInstance();
 		manager.clearCameras();
 		Camera first = manager.loadCamera(CameraType._3GPP, "Gate \"A\" & <B>", "rtsp://127.0.0.1/v?a=1&b=2", "u", "p&\"w\"");

@@ -28,8 +28,7 @@ public class SoundPlayerTest {
 
 	@Test
 	public void eachSoundPlaysItsRawFileThroughTheSoundPool() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Alarm") != null, 20000));
+		AppHarness.open();
 		// The gateway's full state, which may stop a sound (the alarm's state), is in first
 		AppHarness.idle(2000);
 		ShadowSoundPool sounds = AppHarness.sounds();

@@ -40,8 +40,7 @@ public class VideoDoorsManagerTest {
 
 	@Test
 	public void doorsSentToTheGatewayComeBackWithEveryField() {
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		manager.clearVideoDoors();
 		VideoDoor first = manager.loadVideoDoor("HeliosIP", "Front \"A\" & <B>", "f&1", "sip:f@127.0.0.1", "127.0.0.1:81",
 				"/cam.jpg?w=352&h=288");

@@ -32,8 +32,7 @@ public class MainMenuTest {
 
 	@Test
 	public void aboutShowsBothVersionsTheDeviceIdAndTheSlaveFlag() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		AppHarness.open();
 		Gateway.line("ServerVersion Gateway:1.0");
 		AppHarness.idle(500);
 		AppHarness.menu("About");
@@ -45,8 +44,7 @@ public class MainMenuTest {
 
 	@Test
 	public void startupShowsTheServerFormAgain() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		AppHarness.open();
 		AppHarness.menu("Startup");
 		assertNotNull(AppHarness.screen(), AppHarness.find("Connect (remote)"));
 	}
@@ -72,8 +70,7 @@ public class MainMenuTest {
 
 	@Test
 	public void exitFinishesOnAWallPadOnlyBehindItsCode() {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
 		AppHarness.menu("Exit");
 		AppHarness.keypad("1199337");

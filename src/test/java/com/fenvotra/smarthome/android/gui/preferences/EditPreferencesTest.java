@@ -40,8 +40,7 @@ public class EditPreferencesTest {
 
 	@Before
 	public void setUp() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		AppHarness.open();
 		prefs().edit().putString("home_localization_lat", "38.7223").putString("home_localization_long", "-9.1393").commit();
 		preferences = Robolectric.buildActivity(EditPreferences.class).setup();
 	}

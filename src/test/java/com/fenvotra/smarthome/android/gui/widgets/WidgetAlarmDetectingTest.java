@@ -42,8 +42,7 @@ public class WidgetAlarmDetectingTest {
 	private static SmartHomeTouchMain startArmed() {
 		Gateway.line("set 3401 5");
 		Gateway.line("set 3404 0");
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Alarm") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		AppHarness.sounds().clearPlayed();
 		while (shadowOf(app).getNextStartedActivity() != null)
 			;

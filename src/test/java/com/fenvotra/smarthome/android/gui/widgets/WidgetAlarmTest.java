@@ -33,8 +33,7 @@ public class WidgetAlarmTest {
 	static void openAlarm() {
 		Gateway.line("set 3401 0");
 		Gateway.line("set 3404 0");
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Alarm") != null, 20000));
+		AppHarness.open();
 		AppHarness.tap("Alarm");
 		sent.clear();
 		SmartServer.getInstance().addObserver(recorder);

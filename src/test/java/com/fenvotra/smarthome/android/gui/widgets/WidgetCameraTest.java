@@ -28,8 +28,7 @@ public class WidgetCameraTest {
 
 	@Test
 	public void eachCameraOfTheGatewayShowsWhatItsTypeSays() {
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		String url = "http://127.0.0.1:" + Gateway.httpPort;
 		Gateway.line("CamerasXMLFile <cameras><camera type='MJPEG' name='Porch' url='" + url + "/mjpeg' user='' pass=''/>"
 				+ "<camera type='JPG' name='Yard' url='" + url + "/jpeg' user='u' pass='p'/>"

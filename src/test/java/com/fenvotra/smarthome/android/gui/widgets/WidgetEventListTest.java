@@ -32,8 +32,7 @@ public class WidgetEventListTest {
 
 	/** Starts the app and empties the gateway's log (CleanupLogEvents). */
 	private static void startWithEmptyLog() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Events") != null, 20000));
+		AppHarness.open();
 		Gateway.line("event DetectorAlert HallMotion");
 		assertTrue(AppHarness.waitFor(() -> !EventLogManager.getInstance().getEventLogList().isEmpty(), 5000));
 		SmartServer.getInstance().cleanupAllLogEvents();

@@ -34,8 +34,7 @@ public class WidgetMediaPlayerTest {
 	}
 
 	private static void openPlayer() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Multimedia") != null, 20000));
+		AppHarness.open();
 		AppHarness.tap("Multimedia");
 		AppHarness.tap("Music player");
 	}

@@ -30,8 +30,7 @@ public class WidgetMeterTest {
 	}
 
 	private static void openMeters() {
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Meters") != null, 20000));
+		AppHarness.open();
 		AppHarness.tap("Meters");
 	}
 

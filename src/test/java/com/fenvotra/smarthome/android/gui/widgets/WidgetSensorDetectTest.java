@@ -42,8 +42,7 @@ public class WidgetSensorDetectTest {
 
 	private static void start() {
 		atRest();
-		AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Sensors") != null, 20000));
+		AppHarness.open();
 	}
 
 	@Test

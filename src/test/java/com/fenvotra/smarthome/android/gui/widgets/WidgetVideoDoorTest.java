@@ -34,8 +34,7 @@ public class WidgetVideoDoorTest {
 	@Test
 	public void phoneShowsTheDoorPictureTheGatewaySendsOnDemand() {
 		Gateway.version = 2;
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		Gateway.line("VideoDoorsXMLFile <videodoors><videodoor type='VideoDoorUni' name='Front' id='front' "
 				+ "uri='sip:front@127.0.0.1' ip='127.0.0.1' previewpath=''/></videodoors>");
 		AppHarness.waitFor(() -> AppHarness.find("Video Door") != null, 5000);
@@ -51,8 +50,7 @@ public class WidgetVideoDoorTest {
 		// A slave wall-pad: its calls go through the gateway, as the phone's do
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("IsSlaveWallpad", true).commit();
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		String ip = "127.0.0.1:" + Gateway.httpPort;
 		Gateway.line("VideoDoorsXMLFile <videodoors><videodoor type='HeliosIP' name='Front' id='front' uri='sip:front@127.0.0.1' ip='"
 				+ ip + "' previewpath='/jpeg'/><videodoor type='FermaxIP' name='Back' id='back' uri='sip:back@127.0.0.1' ip='"

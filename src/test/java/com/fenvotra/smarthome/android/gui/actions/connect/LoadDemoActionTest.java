@@ -25,8 +25,7 @@ public class LoadDemoActionTest {
 
 	@Test
 	public void demoBuildsTheInterfaceWithoutTheGatewayAndItsControlsWork() {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		Gateway.drop(); // the gateway is gone: the startup screen is back while the client retries
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Connect (remote)") != null, 5000));
 

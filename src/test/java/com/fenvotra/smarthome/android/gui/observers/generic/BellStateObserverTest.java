@@ -35,8 +35,7 @@ public class BellStateObserverTest {
 	@Test
 	public void aRingShowsTheBellAndPlaysTheChosenToneOnce() {
 		Gateway.line("set 1301 0");
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Alarm") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		Settings.getInstance().DoorBellRingTone = "RingRing";
 		ShadowSoundPool sounds = AppHarness.sounds();
 		sounds.clearPlayed();

@@ -39,8 +39,7 @@ public class WidgetSettingsTest {
 
 	/** Starts the app and waits for the project: its loading shows the main menu over any screen opened before. */
 	private static SmartHomeTouchMain start() {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		return app;
 	}
 

@@ -23,8 +23,7 @@ public class WidgetCameraAddTest {
 
 	@Test
 	public void cameraAddedAndRemovedFromTheOptionsMenuComesBackFromTheGateway() {
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		AppHarness.menu("Add Camera");
 		AppHarness.pick("JPG");
 		AppHarness.enter("WidgetConfigCameraName", "Garage");

@@ -44,8 +44,7 @@ public class NetworkSettingsTest {
 
 	/** Starts the app, waits for the project, then opens the installer settings on the given target. */
 	private static SmartHomeTouchMain installerSettings(int target) {
-		SmartHomeTouchMain app = AppHarness.start();
-		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
+		SmartHomeTouchMain app = AppHarness.open();
 		SmartHomeTouchMain.DEVICE_TARGET = target;
 		AppHarness.menu("Installer Settings");
 		AppHarness.keypad("729183");

@@ -26,8 +26,7 @@ public class WidgetVideoDoorAddTest {
 
 	@Test
 	public void doorAddedEditedAndRemovedInTheInstallerSettingsComesBackFromTheGateway() {
-		AppHarness.start();
-		AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 20000);
+		AppHarness.open();
 		Gateway.received.clear();
 		installerSettings();
 		AppHarness.pick("Add Video Door");
