@@ -3,18 +3,14 @@ package com.fenvotra.smarthome.android.smartserver;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 import com.fenvotra.smarthome.android.logs.Log;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The offline demo gateway: it opens no connection. The values set on it are kept and, like the
- * gateway's echo of a value, notified back to the observers of their id (on the GUI thread), so
- * the controls of the demo project work without a server.
+ * The offline demo gateway: it opens no connection. The values set on it are, like the gateway's
+ * echo of a value, notified back to the observers of their id (on the GUI thread), where
+ * SmartServer keeps them as it keeps the gateway's, so the controls of the demo project work
+ * without a server.
  */
 public class DemoOfflineSmartServer extends SmartServer {
-
-	private Map<String, Integer> intValues = new HashMap<String, Integer>();
-	private Map<String, String> stringValues = new HashMap<String, String>();
 
 	public DemoOfflineSmartServer() {
 		super("Offline Demo");
@@ -27,22 +23,6 @@ public class DemoOfflineSmartServer extends SmartServer {
 	public boolean start() {
 		gatewayState = SmartGatewayState.STARTED;
 		return true;
-	}
-
-	@Override
-	public int getInt(String id) {
-		Integer value = intValues.get(id);
-		if (value == null)
-			return 0;
-		return value;
-	}
-
-	@Override
-	public String getString(String id) {
-		String value = stringValues.get(id);
-		if (value == null)
-			return "";
-		return value;
 	}
 
 	/**
@@ -61,16 +41,13 @@ public class DemoOfflineSmartServer extends SmartServer {
 			return;
 		}
 
-		String key = "" + l;
-		intValues.put(key, value);
-		notifyValue(key, Integer.valueOf(value));
+		notifyValue("" + l, Integer.valueOf(value));
 	}
 
 	@Override
 	public void setString(String id, String value) {
 		Log.info("Demo id:" + id + " = " + value);
 
-		stringValues.put(id, value);
 		notifyValue(id, value);
 	}
 
