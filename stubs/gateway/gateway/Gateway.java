@@ -7,7 +7,7 @@
  *   always when the field version is set to 2: a version-2 frame makes the client speak version 2 (and ask for each
  *   door picture on demand) until it reconnects.
  *
- * Start (from /work/main, since the default paths are relative to the working directory):
+ * Start (from the project's root, since the default paths are relative to the working directory):
  *   java stubs/gateway/gateway/Gateway.java [port] [project.xml] [httpPort] [password]
  * Defaults: 8080, src/main/assets/demo.xml, 8083, no password. Everything listens on 127.0.0.1 only. The images it
  * serves are stubs/gateway/frame1.jpg .. frame3.jpg. With a password set, a Login whose part after ':' differs gets

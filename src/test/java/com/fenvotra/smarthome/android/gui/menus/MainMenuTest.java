@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import gateway.Gateway;
 
@@ -43,10 +45,14 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void startupShowsTheServerFormAgain() {
+	public void startupShowsTheServerFormAgainAndItsConnectingDialogStartsAtZero() {
 		AppHarness.open();
 		AppHarness.menu("Startup");
 		assertNotNull(AppHarness.screen(), AppHarness.find("Connect (remote)"));
+		AppHarness.find("Connect (remote)").performClick(); // the dialog, as shown before the new load moves it
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(0, dialog.getProgress());
 	}
 
 	@Test

@@ -92,9 +92,8 @@ public class ConnectManualAction extends UIAction
 				SmartServerManager.getInstance().setActiveSmartServer(smartServer);
                 smartServer.start();
 
-				// The dialog shows determinate progress starting at 0.
+				// The dialog shows determinate progress, set to 0 once it shows (a dialog not showing keeps its last progress)
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setTitle("Connecting...");
-				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setIndeterminate(false);
 
 				// Set up button
@@ -111,6 +110,7 @@ public class ConnectManualAction extends UIAction
 						});
 				// Shown after the button is set: the dialog's buttons are laid out when it is first shown
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 			}
 			else
 			{
@@ -141,7 +141,6 @@ public class ConnectManualAction extends UIAction
 
 				
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setTitle("Connecting...");
-				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setIndeterminate(false);
 
 				// Set up button
@@ -156,6 +155,7 @@ public class ConnectManualAction extends UIAction
 							}
 						});					
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 
 			}
 			
