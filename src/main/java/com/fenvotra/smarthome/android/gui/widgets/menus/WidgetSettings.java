@@ -94,10 +94,10 @@ public class WidgetSettings extends Widget {
 
     public void destroyAllChild() {
 
-        // The checkbox with key "IsSlaveWallpad" is read back here and defaults to false. It is
-        // stored in Settings as the string "true" or "false", so every exit from this screen
-        // writes it to the file.
-        boolean isSlaveWallPad = SmartHomeTouchMain.getInstance().getPreferenceBoolean("IsSlaveWallpad", false);
+        // A phone stays a slave, as Settings makes it. The wall-pads read back the checkbox with key
+        // "IsSlaveWallpad" (default false). It is stored in Settings as the string "true" or "false",
+        // so every exit from this screen writes it to the file.
+        boolean isSlaveWallPad = SmartHomeTouchMain.DEVICE_TARGET == SmartHomeTouchMain.DEVICE_TARGET_MOBILE || SmartHomeTouchMain.getInstance().getPreferenceBoolean("IsSlaveWallpad", false);
         Settings.getInstance().IsSlaveWallpad = ((Boolean)isSlaveWallPad).toString();
 
         Settings.getInstance().saveToFile();

@@ -34,6 +34,7 @@ public class WidgetSettingsTest {
 
 	@After
 	public void tearDown() {
+		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_MOBILE;
 		AppHarness.stop();
 	}
 
@@ -110,8 +111,12 @@ public class WidgetSettingsTest {
 	}
 
 	@Test
-	public void slaveWallPadIsSavedOnLeaving() {
+	public void leavingSettingsKeepsAPhoneASlaveAndSavesAWallPadsSlaveCheckbox() {
 		start();
+		AppHarness.menu("Settings");
+		AppHarness.back();
+		assertEquals("true", Settings.getInstance().IsSlaveWallpad);
+		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
 		AppHarness.menu("Installer Settings");
 		AppHarness.keypad("729183");
 		AppHarness.tapItem("Slave wall pad");
