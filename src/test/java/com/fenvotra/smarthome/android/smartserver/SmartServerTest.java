@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvotra.smarthome.android.AppHarness;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
+import com.fenvotra.voip.VoipEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,11 +51,13 @@ public class SmartServerTest {
 		SmartHomeTouchMain app = connect();
 		AppHarness.tap("Lights");
 		View tile = AppHarness.find("Ceiling light");
+		Gateway.received.clear();
 		Gateway.drop();
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Connect (remote)") != null, 5000));
 		assertEquals(app.getString(R.string.state_connecting), state(app));
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Lights") != null, 20000));
 		assertEquals(app.getString(R.string.state_connected), state(app));
+		assertTrue(Gateway.received.contains("SetAndroidPushCredentials " + VoipEngine.getInstance().getFirebaseToken()));
 		AppHarness.tap("Lights");
 		assertSame("same timestamp: shown again, not rebuilt", tile, AppHarness.find("Ceiling light"));
 	}

@@ -11,11 +11,14 @@ import android.media.AudioManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.fenvotra.smarthome.android.AppHarness;
+import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 import com.fenvotra.smarthome.android.common.Settings;
 import com.fenvotra.smarthome.android.eventlog.EventLogManager;
+import com.fenvotra.voip.VoipEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,14 +156,20 @@ public class WidgetSettingsTest {
 	}
 
 	@Test
-	public void pushNotificationsChoiceIsCheckedButNotSentWithoutAToken() {
+	public void pushNotificationsChoiceRegistersTheTokenAgainAndNamesTheApp() {
 		SmartHomeTouchMain app = start();
+		String token = VoipEngine.getInstance().getFirebaseToken();
 		AppHarness.menu("Installer Settings");
 		AppHarness.keypad("729183");
 		AppHarness.tapItem("Technician notifications");
 		PreferenceFragment fragment = (PreferenceFragment) app.getFragmentManager().findFragmentById(256);
 		assertTrue(((CheckBoxPreference) fragment.findPreference("IsTekNotifications")).isChecked());
-		// The FCM stand-in has no token ("Unsupported"), so the choice is neither sent nor kept in Settings
+		assertEquals("true", Settings.getInstance().IsTekNotifications);
+		assertTrue(AppHarness.waitFor(() -> Gateway.received.contains("SetAndroidPushCredentialsTek " + token), 3000));
+		assertEquals("Técnico", ((TextView) app.findViewById(R.id.AppNameTextView)).getText().toString());
+		AppHarness.tapItem("Technician notifications");
 		assertEquals("false", Settings.getInstance().IsTekNotifications);
+		assertTrue(AppHarness.waitFor(() -> Gateway.received.contains("SetAndroidPushCredentials " + token), 3000));
+		assertEquals("", ((TextView) app.findViewById(R.id.AppNameTextView)).getText().toString());
 	}
 }
