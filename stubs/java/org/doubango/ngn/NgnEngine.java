@@ -48,6 +48,10 @@ public class NgnEngine {
 		this.mainActivity = mainActivity;
 	}
 
+	public Activity getMainActivity() {
+		return mainActivity;
+	}
+
 	public boolean isStarted() {
 		return started;
 	}

@@ -3,7 +3,9 @@
  * native underneath), which cannot be had here. Only the members the app calls, and incomingCall,
  * by which a door calls in as an INVITE would arrive: the stack holds the session under its id
  * and broadcasts the INCOMING invite event; accepting broadcasts CONNECTED, hanging up TERMINATED,
- * as the stack reports them. No media flows: no video preview, no RTP.
+ * as the stack reports them. An outgoing session (createOutgoingSession) is held the same way:
+ * makeCall to the door's URI is answered at once, broadcast as INPROGRESS then CONNECTED.
+ * sendDTMF keeps and prints each digit sent in a call. No media flows: no video preview, no RTP.
  * It is the app's own session type (com.fenvotra.voip.sip.NgnAVSession), which the video doors take.
  */
 package org.doubango.ngn.sip;
@@ -36,13 +38,26 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 
 	private final long id = lastId.incrementAndGet();
 	private final Context stackContext;
-	private final String remotePartyUri;
+	private final NgnMediaType mediaType;
+	private volatile String remotePartyUri;
 	private volatile InviteState state = InviteState.INCOMING;
 	private Context context = null;
+	private final StringBuilder dtmfSent = new StringBuilder();
 
-	private NgnAVSession(Context stackContext, String remotePartyUri) {
+	private NgnAVSession(Context stackContext, String remotePartyUri, NgnMediaType mediaType) {
 		this.stackContext = stackContext;
 		this.remotePartyUri = remotePartyUri;
+		this.mediaType = mediaType;
+	}
+
+	/**
+	 * A call this side places, held by the stack under its id until released.
+	 */
+	public static NgnAVSession createOutgoingSession(NgnSipStack sipStack, NgnMediaType mediaType) {
+		NgnAVSession session = new NgnAVSession(NgnEngine.getInstance().getMainActivity(), null, mediaType);
+		session.state = InviteState.NONE;
+		sessions.put(session.id, session);
+		return session;
 	}
 
 	/**
@@ -53,7 +68,7 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 		if (!NgnEngine.getInstance().getSipService().isStackStarted()) {
 			return null;
 		}
-		NgnAVSession session = new NgnAVSession(context, remotePartyUri);
+		NgnAVSession session = new NgnAVSession(context, remotePartyUri, NgnMediaType.AudioVideo);
 		sessions.put(session.id, session);
 		session.broadcast(NgnInviteEventTypes.INCOMING);
 		return session;
@@ -69,7 +84,7 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 
 	private void broadcast(NgnInviteEventTypes eventType) {
 		stackContext.sendBroadcast(new Intent(NgnInviteEventArgs.ACTION_INVITE_EVENT)
-				.putExtra(NgnEventArgs.EXTRA_EMBEDDED, new NgnInviteEventArgs(id, eventType, NgnMediaType.AudioVideo)));
+				.putExtra(NgnEventArgs.EXTRA_EMBEDDED, new NgnInviteEventArgs(id, eventType, mediaType)));
 	}
 
 	@Override
@@ -83,6 +98,45 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 			state = InviteState.INCALL;
 			broadcast(NgnInviteEventTypes.CONNECTED);
 		}
+	}
+
+	/**
+	 * The door answers at once: the call is up. Nothing happens while the stack is not started.
+	 */
+	@Override
+	public void makeCall(String peer) {
+		if (state == InviteState.NONE && NgnEngine.getInstance().getSipService().isStackStarted()) {
+			remotePartyUri = peer;
+			state = InviteState.INPROGRESS;
+			broadcast(NgnInviteEventTypes.INPROGRESS);
+			state = InviteState.INCALL;
+			broadcast(NgnInviteEventTypes.CONNECTED);
+		}
+	}
+
+	@Override
+	public void setRemotePartyUri(String userUri) {
+		remotePartyUri = userUri;
+	}
+
+	/**
+	 * Sends one DTMF digit (0-9, 10 for '*', 11 for '#') in a call; it is kept and printed.
+	 */
+	@Override
+	public boolean sendDTMF(int number) {
+		if (state != InviteState.INCALL || number < 0 || number > 11) {
+			return false;
+		}
+		dtmfSent.append("0123456789*#".charAt(number));
+		System.out.println("SIP DTMF " + "0123456789*#".charAt(number) + " to " + remotePartyUri);
+		return true;
+	}
+
+	/**
+	 * The DTMF digits sent in this call, in order.
+	 */
+	public String getDtmfSent() {
+		return dtmfSent.toString();
 	}
 
 	@Override

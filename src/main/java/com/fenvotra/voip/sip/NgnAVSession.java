@@ -2,16 +2,19 @@ package com.fenvotra.voip.sip;
 
 import android.content.Context;
 
+import org.doubango.ngn.NgnEngine;
+import org.doubango.ngn.media.NgnMediaType;
+
 /**
- * Every method here does nothing or returns a fixed value. createOutgoingAudioSession always
- * returns null, so callers must check its result.
+ * Every method here does nothing or returns a fixed value. createOutgoingAudioSession hands out the
+ * SIP stack's session, which does the work.
  */
 public class NgnAVSession {
 	enum State { None };
 	private static final String TAG = NgnAVSession.class.getCanonicalName();
 
 	public static NgnAVSession createOutgoingAudioSession() {
-		return null;
+		return org.doubango.ngn.sip.NgnAVSession.createOutgoingSession(NgnEngine.getInstance().getSipService().getSipStack(), NgnMediaType.Audio);
 	}
 
 	public void makeCall(String peer) { }
