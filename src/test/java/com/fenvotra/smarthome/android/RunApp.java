@@ -98,6 +98,9 @@ public class RunApp {
 	private void print(String step) {
 		StringBuilder out = new StringBuilder("\n===== after: " + step + " =====\n");
 		out.append("state: ").append(((TextView) AppHarness.controller.get().findViewById(R.id.ConnectionStateTextView)).getText()).append('\n');
+		TextView appName = AppHarness.controller.get().findViewById(R.id.AppNameTextView);
+		if (appName.length() > 0)
+			out.append("app name: ").append(appName.getText()).append('\n');
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast))
 			out.append("toast: ").append(lastToast = toast).append('\n');
