@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenvotra.voip.R;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -191,9 +192,11 @@ public class NotificationServiceFCMRtek  extends FirebaseMessagingService
     {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Checks only the top task's root activity for PACKAGE_SMARTHOME as a substring.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         // No task at all when the app is not running, as when Firebase starts this service
-        if (am.getRunningTasks(1).isEmpty()) return false;
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).baseActivity;
+        if (tasks.isEmpty())
+            return false;
+        ComponentName componentInfo = tasks.get(0).baseActivity;
         return componentInfo.toString().contains(PACKAGE_SMARTHOME);
     }
 
