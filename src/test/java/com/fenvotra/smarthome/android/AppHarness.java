@@ -112,14 +112,19 @@ public final class AppHarness {
 	/** The texts and fields shown under R.id.MainView, one a line. */
 	public static String screen() {
 		StringBuilder out = new StringBuilder();
-		collect(controller.get().findViewById(R.id.MainView), out);
+		collect(controller.get().findViewById(R.id.MainView), false, out);
 		return out.toString();
 	}
 
-	private static void collect(View v, StringBuilder out) {
+	/** Writes the texts and fields under v, one a line, and with images true each image's resource name. */
+	private static void collect(View v, boolean images, StringBuilder out) {
 		if (v == null || v.getVisibility() != View.VISIBLE)
 			return;
-		if (v instanceof TextView) {
+		if (images && v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int id = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			if (id > 0)
+				out.append('(').append(v.getResources().getResourceEntryName(id)).append(")\n");
+		} else if (v instanceof TextView) {
 			CharSequence text = ((TextView) v).getText();
 			if (v instanceof EditText)
 				out.append('[').append(text).append("]\n");
@@ -127,7 +132,7 @@ public final class AppHarness {
 				out.append(text).append('\n');
 		}
 		for (View child : children(v))
-			collect(child, out);
+			collect(child, images, out);
 	}
 
 	/** A view's children; for a grid or list, every item of its adapter, shown on screen or not. */
@@ -192,53 +197,42 @@ public final class AppHarness {
 	/** As screen(), with the resource name of each shown image in brackets, e.g. "(lightoff)" before a light's name. */
 	public static String screenWithImages() {
 		StringBuilder out = new StringBuilder();
-		collectWithImages(controller.get().findViewById(R.id.MainView), out);
+		collect(controller.get().findViewById(R.id.MainView), true, out);
 		return out.toString();
-	}
-
-	private static void collectWithImages(View v, StringBuilder out) {
-		if (v == null || v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-			int id = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-			if (id > 0)
-				out.append('(').append(v.getResources().getResourceEntryName(id)).append(")\n");
-		} else if (v instanceof TextView) {
-			CharSequence text = ((TextView) v).getText();
-			if (v instanceof EditText)
-				out.append('[').append(text).append("]\n");
-			else if (text.length() > 0)
-				out.append(text).append('\n');
-		}
-		for (View child : children(v))
-			collectWithImages(child, out);
 	}
 
 	/** Picks the item that shows the text in a spinner, list or grid under MainView, as a finger on it would. */
 	public static void pick(String text) {
-		if (!pick(controller.get().findViewById(R.id.MainView), text))
+		if (!chooseRow(controller.get().findViewById(R.id.MainView), text, true))
 			throw new AssertionError("no item shows: " + text + "\n" + screen());
 		idle(300);
 	}
 
-	private static boolean pick(View v, String text) {
+	/**
+	 * Chooses the first row under v that shows the text, as a finger would: clicks it in a list or grid whose rows
+	 * answer clicks. With picking true it also selects it in a spinner, and clicks it in a list whose rows are only
+	 * checked. False when there is none.
+	 */
+	private static boolean chooseRow(View v, String text, boolean picking) {
 		if (v == null || v.getVisibility() != View.VISIBLE)
 			return false;
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
+			if (!picking && list.getOnItemClickListener() == null)
+				return false;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View item = list.getAdapter().getView(i, null, list);
-				if (find(item, text) == null)
+				View row = list.getAdapter().getView(i, null, list);
+				if (find(row, text) == null)
 					continue;
 				if (list instanceof android.widget.Spinner)
 					list.setSelection(i);
 				else
-					list.performItemClick(item, i, list.getAdapter().getItemId(i));
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
 				return true;
 			}
 		} else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (pick(((ViewGroup) v).getChildAt(i), text))
+				if (chooseRow(((ViewGroup) v).getChildAt(i), text, picking))
 					return true;
 		return false;
 	}
@@ -262,7 +256,7 @@ public final class AppHarness {
 	/** The texts and fields of the open dialog, one a line, or "" when none is open. */
 	public static String dialogScreen() {
 		StringBuilder out = new StringBuilder();
-		collect(dialogView(), out);
+		collect(dialogView(), false, out);
 		return out.toString();
 	}
 
@@ -272,7 +266,7 @@ public final class AppHarness {
 	 */
 	public static void tapItem(String text) {
 		View root = dialogView() != null ? dialogView() : controller.get().findViewById(R.id.MainView);
-		if (!tapRow(root, text)) {
+		if (!chooseRow(root, text, false)) {
 			View v = find(root, text);
 			if (v == null) {
 				ArrayList<View> described = new ArrayList<>();
@@ -286,25 +280,6 @@ public final class AppHarness {
 			v.performClick();
 		}
 		idle(100);
-	}
-
-	private static boolean tapRow(View v, String text) {
-		if (v == null || v.getVisibility() != View.VISIBLE)
-			return false;
-		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (find(row, text) != null && list.getOnItemClickListener() != null) {
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
-					return true;
-				}
-			}
-		} else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (tapRow(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	/** Types the text into the open dialog's first field. */
