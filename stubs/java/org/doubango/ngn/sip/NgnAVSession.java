@@ -127,8 +127,9 @@ public class NgnAVSession extends com.fenvotra.voip.sip.NgnAVSession {
 		if (state != InviteState.INCALL || number < 0 || number > 11) {
 			return false;
 		}
-		dtmfSent.append("0123456789*#".charAt(number));
-		System.out.println("SIP DTMF " + "0123456789*#".charAt(number) + " to " + remotePartyUri);
+		char digit = "0123456789*#".charAt(number);
+		dtmfSent.append(digit);
+		System.out.println("SIP DTMF " + digit + " to " + remotePartyUri);
 		return true;
 	}
 
