@@ -246,7 +246,6 @@ public class SmartHomeTouchMain extends Activity {
 
     @Override
     public void openOptionsMenu() {
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
 
         // On screens larger than LARGE, the configuration briefly reports LARGE while the options
@@ -460,6 +459,14 @@ public class SmartHomeTouchMain extends Activity {
 
         // Unregister ScreenState Receiver
         unregisterReceiver(screenStateReceiver);
+
+        // Stop scheduled jobs and the background thread
+        rebootHandler.removeCallbacks(rebootCheckRunnable);
+        rebootHandler.removeCallbacks(rebootNowRunnable);
+        wifiWatchdogHandler.removeCallbacks(wifiWatchdogRunnable);
+        userInativityHandler.removeCallbacks(userInativityRunnable);
+        if (backgroundHandlerThread != null)
+            backgroundHandlerThread.quit();
     }
 
 
@@ -480,7 +487,7 @@ public class SmartHomeTouchMain extends Activity {
                 Context context = SmartHomeTouchMain.getInstance();
                 Toast toast = Toast.makeText(context,
                         message, toastLength);
-                toast.setDuration(seconds);
+                toast.setDuration(toastLength);
                 toast.setGravity(Gravity.CENTER,
                         toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
@@ -785,7 +792,8 @@ public class SmartHomeTouchMain extends Activity {
                     System.out.println("SmartHome:: isGoingToScreenSaver Then hide VideoDoor Widget and Show Main Menu!");
                     WidgetManager.getInstance().getMainMenu().showChild();
                 }
-                bringScreenSaverToFront();
+                if (currentScreenSaverActivity == null)
+                    bringScreenSaverToFront();
                 // Rearmed in both branches, so while nobody touches the screen this runs again
                 // every 60 seconds.
                 userInativityHandler.postDelayed(userInativityRunnable, 60000);
