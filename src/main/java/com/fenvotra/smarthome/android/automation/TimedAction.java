@@ -97,7 +97,7 @@ public class TimedAction extends Action {
 	
 	// Persistence
 	public String toXml() {
-		String ret = "<action type=\"TimedAction\" name=\""+name+"\" deviceid=\""+deviceId+"\"";
+		String ret = "<action type=\"TimedAction\" name=\""+escapeXml(name)+"\" deviceid=\""+escapeXml(deviceId)+"\"";
 
 		// Months are written 0-based, as Date.getMonth returns them, which matches Calendar.MONTH
 		// on reload: March is saved as start_month="2". No year is written.
@@ -115,6 +115,14 @@ public class TimedAction extends Action {
 		
 		ret = ret + "> </action>";
 		return ret;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public static TimedAction createFromXml(Element el) {
@@ -136,7 +144,7 @@ public class TimedAction extends Action {
 			String recomended_duration = el.attributeValue("recomended_duration");
 
 			// The year and time of day come from the moment of loading, so the window is rebuilt
-			// in the current year.
+			// around the current year; a window crossing the new year reaches into the next or previous year.
 			Calendar firstStartDate = Calendar.getInstance();
 			firstStartDate.set(Calendar.MONTH, Integer.parseInt(start_month));
 			firstStartDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(start_day));
@@ -144,6 +152,13 @@ public class TimedAction extends Action {
 			Calendar lastEndDate = Calendar.getInstance();
 			lastEndDate.set(Calendar.MONTH, Integer.parseInt(end_month));
 			lastEndDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(end_day));
+			if (lastEndDate.before(firstStartDate)) {
+				if (Calendar.getInstance().before(lastEndDate)) {
+					firstStartDate.add(Calendar.YEAR, -1);
+				} else {
+					lastEndDate.add(Calendar.YEAR, 1);
+				}
+			}
 			
 			// startRun reads only the hour and minute of this date. Its date part is the load day.
 			Calendar startRunDate = Calendar.getInstance();
