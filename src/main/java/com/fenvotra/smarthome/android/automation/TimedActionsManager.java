@@ -5,9 +5,11 @@ import com.fenvotra.smarthome.android.logs.Log;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -21,7 +23,7 @@ public class TimedActionsManager {
 
 	private static TimedActionsManager instance = null;
 
-	private List<TimedAction> timedActionList = new ArrayList<TimedAction>();
+	private List<TimedAction> timedActionList = new CopyOnWriteArrayList<TimedAction>();
 	
 	private Thread mainCycleThread;
 	
@@ -94,8 +96,9 @@ public class TimedActionsManager {
 	
 	// File persistence
 	public void LoadActionsFromXmlFile() { 
+		FileInputStream input = null;
 		try {
-			FileInputStream input = SmartHomeTouchMain.getInstance().getApplicationContext()
+			input = SmartHomeTouchMain.getInstance().getApplicationContext()
 					.openFileInput("actions.xml");
 			SAXReader saxReader = new SAXReader();
 			Document document = saxReader.read(input);
@@ -112,6 +115,14 @@ public class TimedActionsManager {
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
