@@ -209,21 +209,24 @@ public class Settings {
     			
     		    try {
     		    	// The steps run in one root shell, in this order: /system is remounted
-    		    	// writable, the file is written and made readable and writable by all, then
-    		    	// /system is remounted read-only. The method returns once the commands are
-    		    	// sent, without waiting for the shell to finish.
+    		    	// writable, the file is written and made readable by all and writable by
+    		    	// root only, then /system is remounted read-only. The method waits for the shell
+    		    	// to finish and then releases it.
     		    	Process process = Runtime.getRuntime().exec("su");        
     				DataOutputStream os = new DataOutputStream(process.getOutputStream());
     				os.writeBytes("mount -o remount,rw /system\n");
     				os.flush();
     				os.writeBytes("echo $'" + escapedConfig +"' > /system/data/fenvotra/smarthome.conf\n");
     				os.flush();
-    				os.writeBytes("chmod 666 /system/data/fenvotra/smarthome.conf\n");
+    				os.writeBytes("chmod 644 /system/data/fenvotra/smarthome.conf\n");
     				os.flush();
     				os.writeBytes("mount -o remount,ro /system\n");
     				os.flush();
     				os.writeBytes("exit\n");
     				os.flush();
+    				os.close();
+    				process.waitFor();
+    				process.destroy();
     				
     				Log.i("FENVOTRA", "Settings:: file written!" );
     		    } catch (IOException e) {
@@ -694,9 +697,8 @@ public class Settings {
 				
 				String[] currentLanguageCmd = { "getprop persist.sys.language" }; 
 
-				// getprop can return empty, so this retries every 20 s until a value appears. The
-				// sleep blocks the handler thread for that time. An interrupt abandons the check
-				// without changing anything.
+				// getprop can return empty, so this task is posted again to run 20 s later until a
+				// value appears, leaving the handler thread free in between.
 				while(true) {
 					String currentLanguage = Shell.getInstance().run(true, currentLanguageCmd);
 					
@@ -711,12 +713,8 @@ public class Settings {
 						break;
 					}
 					
-					try {
-						Thread.sleep(20000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-						return;
-					}
+					SmartHomeTouchMain.getInstance().BackgoundHandler.postDelayed(this, 20000);
+					return;
 				}
 
 				// Values are quoted so that a Language or Country read from the file reaches
