@@ -18,7 +18,7 @@ public class Shell {
 		
 	}
 
-	public static Shell getInstance() {
+	public static synchronized Shell getInstance() {
 		if (instance == null) {
 			instance = new Shell();
 		}
@@ -34,9 +34,10 @@ public class Shell {
 		
 		// Retry up to 5 times if the shell fails to start or is interrupted
 		for (int tries = 0; tries < 5; tries++) {
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec(asRoot ? "su" : "sh",
-						null);
+				p = new ProcessBuilder(asRoot ? "su" : "sh")
+						.redirectErrorStream(true).start();
 								
 				OutputStream stdin = p.getOutputStream();
 				DataOutputStream os = new DataOutputStream(stdin);
@@ -45,13 +46,9 @@ public class Shell {
 					os.write((single+"\n").getBytes("UTF-8"));
 				}
 				// The trailing exit ends the shell, which lets waitFor return.
-				os.write(("ls /\n"
-						+ "ls /devcheck\n"
-						+ "exit\n").getBytes("UTF-8"));
+				os.write(("exit\n").getBytes("UTF-8"));
 				os.flush();
 
-				/* Wait for the shell to exit. */
-				p.waitFor();
 				int read;
 				final int buffSize = 300;
 				String recvedBuffer = new String();
@@ -62,16 +59,13 @@ public class Shell {
 				
 				/* Read standard output. */
 				for (;;) {
-					// A read shorter than the 300-byte buffer ends reading, as does end of stream.
+					// Only end of stream ends reading.
 					read = is.read(buffer);
 					if (read < 0) {
 						/* We have hit end of stream. */
 						break;
 					}
 					recvedBuffer += new String(buffer, 0, read);
-					if (read < buffSize) {
-						break;
-					}
 				}
 
 				/* Read standard error. */
@@ -86,6 +80,8 @@ public class Shell {
 						break;
 					}
 				}
+				/* Wait for the shell to exit. */
+				p.waitFor();
 				output.append(recvedBuffer);
 				try {
 					os.close();
@@ -99,6 +95,9 @@ public class Shell {
 				break;
 			} catch (IOException ex1) {
 				ex1.printStackTrace();
+				if (p != null) {
+					p.destroy();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
