@@ -55,7 +55,7 @@ public class ConnectionManager extends Observable {
 	 * Milliseconds between mainCycle passes; iDomConnectionStateEvent changes it.
 	 */
 	private int connectionUpdateInterval = 100;
-	private boolean isPumpEventsStopped = false;
+	private volatile boolean isPumpEventsStopped = false;
 
 	private ConnectionTypeMonitor connectionTypeMonitor = null;
 
@@ -245,10 +245,7 @@ public class ConnectionManager extends Observable {
 
 		connectionState = DISCONNECTED;
 
-        if (runtimeParametersUpdateThread != null){
-            runtimeParametersUpdateThread.interrupt();
-            runtimeParametersUpdateThread = null;
-        }
+        stopUpdateRuntimeParameters();
 	}
 	
 	public boolean  isConnected(){
@@ -364,7 +361,7 @@ public class ConnectionManager extends Observable {
                             getInstance().isPumpEventsStopped = false;
                         } catch (DocumentException e) {
                             e.printStackTrace();
-                            Toast.makeText(SmartHomeTouchMain.getInstance().getApplicationContext(), "Ocorreu um problema ao receber as configura\ufffd\ufffdes do gateway: xml file", 4).show();
+                            Toast.makeText(SmartHomeTouchMain.getInstance().getApplicationContext(), "Ocorreu um problema ao receber as configura\ufffd\ufffdes do gateway: xml file", Toast.LENGTH_LONG).show();
                             getInstance().isPumpEventsStopped = false;
                         }
                     }
@@ -374,11 +371,12 @@ public class ConnectionManager extends Observable {
 
             } catch (DocumentException e1) {
                 e1.printStackTrace();
+                getInstance().isPumpEventsStopped = false;
             }
         }
 	}
 
-	public static void startUpdateRuntimeParameters(){
+	public static synchronized void startUpdateRuntimeParameters(){
 		// While a loop is running the field is non-null, so repeated calls from mainCycle (every
 		// pass while CONNECTED) start nothing new.
 		if (runtimeParametersUpdateThread == null){
@@ -420,7 +418,7 @@ public class ConnectionManager extends Observable {
 		}
 	}
 
-	public static void stopUpdateRuntimeParameters(){
+	public static synchronized void stopUpdateRuntimeParameters(){
 		if (runtimeParametersUpdateThread != null){
 			runtimeParametersUpdateThread.interrupt();
 			runtimeParametersUpdateThread = null;
