@@ -474,6 +474,9 @@ public class SipEngine implements INgnVideoViewUpdater {
         updateGains();      
 
 		// AV Communication
+        if (mSipBroadCastRecv != null) {
+        	getContext().unregisterReceiver(mSipBroadCastRecv);
+        }
         mSipBroadCastRecv = new BroadcastReceiver(){    
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -546,10 +549,9 @@ public class SipEngine implements INgnVideoViewUpdater {
 		        
 		             for (VideoDoor videoDoor : videoDoorMapByUri.values()) {            		   
 	            		   videoDoor.setSipRegistrationState(lastRegistrationReceivedEvent);
+	            	   }
 	            		   
-	            		   // One delayed restart is posted per registered door. With three doors
-	            		   // the stack is stopped and started three times, each 8000 ms after the
-	            		   // event; with no doors nothing is scheduled.
+	            		   // One delayed restart is posted for the event, 8000 ms after it.
 	            		   sipHandler.postDelayed(new Runnable(){
 	            	            @Override
 	            	            public void run() {
@@ -565,7 +567,6 @@ public class SipEngine implements INgnVideoViewUpdater {
 									}
 	            	            }
 	            			  }, 8000);    		   
-	            	   }		             
 		        	   
 		               break;
 		               
@@ -717,7 +718,7 @@ public class SipEngine implements INgnVideoViewUpdater {
 		                	  Log.i(TAG, "Call INPROGRESS Only AUDIO!");		                	  
 		                	  
 				          	  // Obter o videoporteiro por sip
-				          	  currentVideoDoor = getVideoDoor(avSession.getRemotePartyUri());
+				          	  currentVideoDoor = (avSession != null) ? getVideoDoor(avSession.getRemotePartyUri()) : null;
 				          	  
 							  
 							  if (currentVideoDoor != null) {
@@ -770,7 +771,7 @@ public class SipEngine implements INgnVideoViewUpdater {
 			                	  
 			            	   // Obter o videoporteiro por sip
 			                	  
-				          	   currentVideoDoor = getVideoDoor(avSession.getRemotePartyUri());
+				          	   currentVideoDoor = (avSession != null) ? getVideoDoor(avSession.getRemotePartyUri()) : null;
 							  
 							   if (currentVideoDoor != null) {
 								 // Routine for any other videodoor e.g. Helios IP...etc
@@ -800,7 +801,7 @@ public class SipEngine implements INgnVideoViewUpdater {
 		            		
 		            		// Obter o videoporteiro por sip
 				          	  
-			          	   currentVideoDoor = getVideoDoor(avSession.getRemotePartyUri());		          	   
+			          	   currentVideoDoor = (avSession != null) ? getVideoDoor(avSession.getRemotePartyUri()) : null;
 		            		
 		          	  
 		            		if (avSession != null) {	
@@ -903,14 +904,14 @@ public class SipEngine implements INgnVideoViewUpdater {
              		   
 	            	     
 	            	   avSession.setContext(null);
-	            	   avSession.decRef(); // decrement the reference counter
-	            	   NgnAVSession.releaseSession(avSession);
 	            	   
-	            	   // mAVSession is cleared only when it is the session that ended, so a held
-	            	   // session that is still active keeps its reference.
+	            	   // Only the held session carries an incRef, so it alone is decremented here and
+	            	   // mAVSession is cleared only when it is the session that ended.
 	            	   if (avSession == mAVSession) {
+	            		   avSession.decRef(); // decrement the reference counter
 	            		   mAVSession = null;
 	            	   }
+	            	   NgnAVSession.releaseSession(avSession);
              	}
 		            
 		               // free the timer
@@ -1243,7 +1244,9 @@ public class SipEngine implements INgnVideoViewUpdater {
 						// TODO: Mostrar ao utilizador
 						if (videoDoor != null) {
 							videoDoor.setSipRegistrationState("sipstate_start_stack_direct_nok");
-							// Tentar de novo a conectar pq foi um fracasso!
+						}
+						// Tentar de novo a conectar pq foi um fracasso!
+						if (sipHandler != null) {
 							sipHandler.postDelayed(new Runnable(){
 								@Override
 		        	            public void run() {
