@@ -48,6 +48,7 @@ public class DeviceManager
 	public void removeAllDevices()
 	{
 		deviceMap.clear();
+		deviceByNameMap.clear();
 		mediaPlayersIds.clear();
 	}
 
