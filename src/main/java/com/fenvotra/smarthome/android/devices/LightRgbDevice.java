@@ -104,9 +104,9 @@ public class LightRgbDevice extends Device
 		
 		// The inverse scaling does not round-trip exactly: 50 gives 128, but 99 gives 253 rather
 		// than 255.
-		red = (red * 256) / 100;
-		green = (green * 256) / 100;
-		blue = (blue * 256) / 100;
+		red = Math.min(255, (red * 256) / 100);
+		green = Math.min(255, (green * 256) / 100);
+		blue = Math.min(255, (blue * 256) / 100);
 		
 		return android.graphics.Color.rgb(red, green, blue);
 	}
