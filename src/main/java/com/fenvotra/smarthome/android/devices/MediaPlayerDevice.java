@@ -174,7 +174,7 @@ public class MediaPlayerDevice extends Device
 	
 	public String getCurrentTrackIndex()
 	{
-		return getStringMemberValue(CURRENT_TRACK_INDEX_MEMBER_FULL_ID);
+		return String.valueOf(getIntMemberValue(CURRENT_TRACK_INDEX_MEMBER_FULL_ID));
 	}
 	
 	public void setVolume(int value)
