@@ -348,6 +348,8 @@ public class SoundPlayer
 				Log.info("FENVOTRA::SoundPlayer:: stop playing stream: " + streamIDPlaying);
 				soundPool.stop(streamIDPlaying);
 			}
+
+			playingSoundID = -1;
 		}
 	}
 
