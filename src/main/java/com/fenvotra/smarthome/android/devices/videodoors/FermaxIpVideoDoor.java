@@ -55,7 +55,8 @@ public class FermaxIpVideoDoor extends VideoDoor
 					}
 					catch (IOException e)
 					{
-						// The door could not be reached, ignore
+						// The door could not be reached, do not report it opened
+						return;
 					}
 
 				}
@@ -64,7 +65,7 @@ public class FermaxIpVideoDoor extends VideoDoor
 					CallManager.getInstance().openDoor(deviceName);
 				}
 
-				// Reached in both modes, whether or not the request succeeded.
+				// Reached in both modes, but in master mode only if the request succeeded.
 				int doorOpenedResourceID = VideoDoorsManager.getInstance()
 						.getResourceID(deviceName, "isDoorOpened");
 
