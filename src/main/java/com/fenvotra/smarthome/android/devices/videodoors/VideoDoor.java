@@ -202,8 +202,8 @@ public abstract class VideoDoor extends Device implements IVideoDoor {
                     CallManager.getInstance().hangupCall(deviceName);
 
                     if (currentAvSession != null && !isCallTerminated &&
-                            (currentAvSession.getState().ordinal() != InviteSipState.TERMINATED.ordinal() ||
-                                    currentAvSession.getState().ordinal() != InviteSipState.TERMINATING.ordinal() ||
+                            (currentAvSession.getState().ordinal() != InviteSipState.TERMINATED.ordinal() &&
+                                    currentAvSession.getState().ordinal() != InviteSipState.TERMINATING.ordinal() &&
                                     currentAvSession.getState().ordinal() != InviteSipState.NONE.ordinal())) {
 
                         // The flag is set before the wait, so code that checks it in the meantime
@@ -337,7 +337,7 @@ public abstract class VideoDoor extends Device implements IVideoDoor {
                 // The engine flag is cleared even when there is no session to end.
                 VoipEngine.getInstance().setHasCallImprogress(false);
                 if (currentAvSession != null && !isCallTerminated) {
-                    if (currentAvSession.getState().ordinal() == InviteSipState.TERMINATED.ordinal() &&
+                    if (currentAvSession.getState().ordinal() == InviteSipState.TERMINATED.ordinal() ||
                             currentAvSession.getState().ordinal() == InviteSipState.TERMINATING.ordinal()) {
 
                         if (currentAvSession.isOutgoing()) {
