@@ -29,6 +29,7 @@ public class SavePoliceNumberAction extends UIAction {
             String policeNumber = ((EditText)bigView.findViewById(R.id.WidgetConfigFieldEditText)).getText().toString();
             if(policeNumber.length() <= 0) {
                 showMessage(SmartHomeTouchMain.getInstance().getString(R.string.error_saving_user_config));
+                return;
             }
 
             // Show the parent to close this widget
