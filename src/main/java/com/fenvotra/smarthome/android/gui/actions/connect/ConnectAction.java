@@ -31,6 +31,7 @@ public class ConnectAction extends UIAction
 		this.bigView = bigView;
 
 		this.connectingTimer = new Timer();
+		this.connectingTimer.cancel();
 	}
 
 	private Handler handler = new Handler();
@@ -41,9 +42,8 @@ public class ConnectAction extends UIAction
 		try
 		{
 
-			// Shown before the server is chosen. Only the non-demo path below retitles it and adds
-			// Cancel.
-			SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
+			// Shown after the server is chosen. Only the non-demo path below retitles it and adds
+			// Cancel before showing it.
 
 			// Start the Smart Server selected in the spinner.
 			SmartServer selectedSmartServer = null;
@@ -65,6 +65,7 @@ public class ConnectAction extends UIAction
 				else
 				{
 					SmartHomeTouchMain.getInstance().showMessage("Error selecting SmartServer");
+					return;
 				}
 
 			}
@@ -76,12 +77,12 @@ public class ConnectAction extends UIAction
 			// path is taken, and Cancel then only closes the dialog.
 			if (selectedSmartServer instanceof DemoOfflineSmartServer)
 			{
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
 				SmartHomeTouchMain.getInstance().getApplicationLoader().loadAppFromXmlDemo();
 			}
 			else
 			{
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setTitle("Connecting...");
-				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setIndeterminate(false);
 				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setButton("Cancel", new DialogInterface.OnClickListener()
 				{
@@ -97,6 +98,8 @@ public class ConnectAction extends UIAction
 					}
 
 				});
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.show();
+				SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.setProgress(0);
 			}
 
 		}
@@ -104,6 +107,7 @@ public class ConnectAction extends UIAction
 		{
 
 			// Any exception in the steps above ends here with the generic connection-problem text.
+			SmartHomeTouchMain.getInstance().getApplicationLoader().progressDialogConnection.dismiss();
 			String connectionError = SmartHomeTouchMain.getInstance().getString(R.string.error_connection_problem);
 
 			this.showMessage(connectionError);
