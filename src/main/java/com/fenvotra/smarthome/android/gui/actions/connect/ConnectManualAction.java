@@ -35,6 +35,7 @@ public class ConnectManualAction extends UIAction
         this.bigView = vw;
 		
 		this.connectingTimer = new Timer();
+		this.connectingTimer.cancel();
         connectRemote = isRemote;
 	}
 
