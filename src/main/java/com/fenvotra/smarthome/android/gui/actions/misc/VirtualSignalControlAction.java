@@ -64,10 +64,11 @@ public class VirtualSignalControlAction extends UIAction {
             // Cancel last timer task
             if(timer != null) {
 
-                // flashCount is not reset here, so a click during a running flash carries on
-                // counting from where the old timer stopped.
+                // flashCount is reset here, so a click during a running flash starts
+                // counting afresh.
                 timer.cancel();
                 timer.purge();
+                flashCount = 0;
 
             }
 
