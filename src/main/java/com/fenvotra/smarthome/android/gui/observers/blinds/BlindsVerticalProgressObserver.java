@@ -46,11 +46,10 @@ public class BlindsVerticalProgressObserver implements Observer {
 				// value is the open position in hundredths of a percent (0..10000)
 				blindsVerticalStateText.setText(100 - (((Integer) value) / 100) + CLOSE_STATE_STRING);
 				// Icons are only resized when the whole percent changes. lastValue starts at -1,
-				// so the first update always resizes. It is stored even when a resize below is
-				// skipped.
+				// so the first update always resizes. It is only stored once a resize below is
+				// done.
 				if(lastValue != ((Integer) value)/100)
 				{
-					lastValue = ((Integer) value)/100;
 					// No resizing while the user presses or hovers the small widget.
 					if(!smallView.isPressed() && !smallView.isHovered()) {
 						if(smallView.getParent() != null)
@@ -69,6 +68,7 @@ public class BlindsVerticalProgressObserver implements Observer {
 								// The heights were changed in place on the existing params, so a
 								// layout pass has to be requested.
 								smallView.requestLayout();
+								lastValue = ((Integer) value)/100;
 							}
 						}
 						else
@@ -84,6 +84,7 @@ public class BlindsVerticalProgressObserver implements Observer {
 							ViewGroup.LayoutParams bigg = backIconBigView.getLayoutParams();
 							bigg.height = newBackIconBigViewSize;
 							backIconBigView.setLayoutParams(bigg);
+							lastValue = ((Integer) value)/100;
 						}
 					}
 				}
