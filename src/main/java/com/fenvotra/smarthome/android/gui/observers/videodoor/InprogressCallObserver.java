@@ -80,7 +80,7 @@ public class InprogressCallObserver implements Observer {
 				// At most four attempts in all: the first run plus three re-posts (tries 1, 2 and
 				// 3 re-post, 4 stops).
 				if (manageViewTries < 4) {
-					SmartHomeTouchMain.getInstance().getGuiHandler().post(manageVideoViews);
+					SmartHomeTouchMain.getInstance().getGuiHandler().postDelayed(manageVideoViews, 1000);
 				}
 			}
 		}
