@@ -234,6 +234,7 @@ public class WidgetAirConditionerInfraRed extends Widget implements
 				if (commandId > 136) { // 32, Auto Fan Speed
 					FanSpeed = "Auto";
 					TemperatureState = "32";
+					updateLabelsStates();
 					return;
 				} else if (commandId > 119) { // x, Auto Fan Speed
 					FanSpeed = "Auto";
@@ -323,6 +324,7 @@ public class WidgetAirConditionerInfraRed extends Widget implements
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();
