@@ -87,12 +87,16 @@ public class WidgetAlarmChangeState extends Widget implements View.OnClickListen
 		this.scrollView = new ScrollView(WidgetManager.getInstance().getMainView().getContext());
 		this.scrollView.addView(this.bigView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		// Shows the warning if the device already holds an alarm state. Alerts that arrive while
+		// Shows the warning only while the device holds an alarm state. Alerts that arrive while
 		// the keypad is shown are handled by notifyChange.
 		if ( alarmDevice.hasAlarmState() ) {
 			// Set the warning ON
 			TextView textView = (TextView) this.bigView.findViewById(R.id.WarningAlarmAlertLabel);
 			if ( textView != null ) textView.setVisibility(View.VISIBLE);
+		} else {
+			// Set the warning OFF
+			TextView textView = (TextView) this.bigView.findViewById(R.id.WarningAlarmAlertLabel);
+			if ( textView != null ) textView.setVisibility(View.INVISIBLE);
 		}
 		
 		WidgetManager.getInstance().getMainView().addView(this.scrollView,
