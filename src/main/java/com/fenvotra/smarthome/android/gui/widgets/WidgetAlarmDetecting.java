@@ -24,6 +24,7 @@ import com.fenvotra.smarthome.android.gui.menus.IMenu;
 import com.fenvotra.smarthome.android.loader.config.CamerasConfig;
 import com.fenvotra.smarthome.android.loader.config.UserConfiguration;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -38,6 +39,7 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 	protected MjpegInputStream inputStream = null;
 	protected Looper cameraLooper = null;
 	protected MjpegView mjpegView = null;
+	private Object cameraToken = null;
 	
 	public WidgetAlarmDetecting(String name, String id, AlarmDevice device)
 	{
@@ -87,6 +89,8 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 		
 		if(config != null){
 			final CamerasConfig.CameraConfig cameraToShowFinal = config;
+			final Object token = new Object();
+			cameraToken = token;
 			
 			// The stream is opened off the GUI thread because MjpegInputStream.read may block. The
 			// thread prepares its own Looper before creating the MjpegView, and Looper.loop()
@@ -94,30 +98,45 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 			Thread cameraThread = new Thread(){
 				public void run() {
 					Looper.prepare();
-					cameraLooper = Looper.myLooper();
-
-					mjpegView = new MjpegView(bigView.getContext());
+					MjpegView view = new MjpegView(bigView.getContext());
+					synchronized (WidgetAlarmDetecting.this) {
+						// destroyAllChild may already have run for this showing
+						if(cameraToken != token)
+							return;
+						cameraLooper = Looper.myLooper();
+						mjpegView = view;
+					}
 					inputStream = MjpegInputStream.read(cameraToShowFinal.getUrl(), cameraToShowFinal.getUser(), cameraToShowFinal.getPass());
 					
-					// the view may be destroyed meanwhile by destroyAllChild
-					if(mjpegView == null)
-						return;
-					
-					mjpegView.setSource(inputStream);
-					
-					if(mjpegView == null)
-						return;
-					
-					//TODO carregar da config
-					mjpegView.setDisplayMode(4);
-					
-					if(mjpegView == null)
-						return;
-					
-					mjpegView.showFps(true);
-					
-					if(mjpegView == null)
-						return;
+					synchronized (WidgetAlarmDetecting.this) {
+						// the view may be destroyed meanwhile by destroyAllChild, and the
+						// stream opened for it is closed
+						if(mjpegView != view) {
+							try {
+								if(inputStream != null)
+									inputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							return;
+						}
+						
+						view.setSource(inputStream);
+						
+						if(mjpegView != view)
+							return;
+						
+						//TODO carregar da config
+						view.setDisplayMode(4);
+						
+						if(mjpegView != view)
+							return;
+						
+						view.showFps(true);
+						
+						if(mjpegView != view)
+							return;
+					}
 					
 					// Attaching the view must happen on the GUI thread, so it is posted there.
 					SmartHomeTouchMain app = SmartHomeTouchMain.getInstance();
@@ -162,8 +181,14 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 	 * Playback is stopped before the view is detached.
 	 */
 	@Override
-	public void destroyAllChild()
+	public synchronized void destroyAllChild()
 	{
+		cameraToken = null;
+		if(cameraLooper != null){
+			cameraLooper.quit();
+			cameraLooper = null;
+		}
+		
 		if(mjpegView != null){
 			mjpegView.stopPlayback();
 			
