@@ -25,6 +25,7 @@ import com.fenvotra.smarthome.android.gui.customcomponents.ZoomableImageView;
 import com.fenvotra.smarthome.android.loader.ApplicationLoader;
 
 import java.net.MalformedURLException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The big widget representing an camera device.
@@ -173,9 +174,9 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 					    	// Uri.getPort() gives -1 when the url has no explicit port
 					    	String portPart = port != -1 ? ":" + port : "";
 					    	
-					    	String path = "rtsp://" + user + ":" + pass + "@" + host + portPart + uri.getPath(); 
+					    	Uri path = uri.buildUpon().encodedAuthority(Uri.encode(user) + ":" + Uri.encode(pass) + "@" + host + portPart).build(); 
 							
-					    	videoView.setVideoURI(Uri.parse(path));
+					    	videoView.setVideoURI(path);
 					    }
 					    else
 					    	videoView.setVideoURI(Uri.parse(videopath));
@@ -255,6 +256,7 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 				{
 					// The WebView is created on the UI thread, so webView is assigned only when
 					// this Runnable runs.
+					final CountDownLatch webViewReady = new CountDownLatch(1);
 					SmartHomeTouchMain.getInstance().runOnUiThread(new Runnable() 
 					{
 						public void run() 
@@ -268,13 +270,14 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 							final WebView newViewFinal = webView;
 							if( newViewFinal != null )
 								bigViewFinal.addView(newViewFinal, newLayoutParamsFinal);
+							webViewReady.countDown();
 						}
 					});
 					
-					// Without this pause, webView can still be null at the check below, and the
+					// Without this wait, webView can still be null at the check below, and the
 					// thread would enter Looper.loop() instead of the reload loop.
 					try{ 
-						Thread.sleep(1000);
+						webViewReady.await();
 					} catch(InterruptedException e) { 
 						e.printStackTrace();
 					}
@@ -345,6 +348,7 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 		if( webView != null )
 		{
 			bigView.removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 		
