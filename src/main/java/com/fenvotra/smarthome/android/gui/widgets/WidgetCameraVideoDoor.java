@@ -58,6 +58,8 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 	
 	protected Looper cameraLooper = null;
 	
+	private int mjpegGeneration = 0;
+	
 	private String VideoDoorName = "";
 	
 	/**
@@ -159,7 +161,8 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 	 * Stops playback before detaching the view. Clearing mjpegView also tells a starting camera
 	 * thread to give up at its next check.
 	 */
-	public void removeMjpegView() {
+	public synchronized void removeMjpegView() {
+		mjpegGeneration++;
 		if (mjpegView != null) {
     		mjpegView.stopPlayback();
     		videoBorder.removeView(mjpegView);
@@ -178,6 +181,7 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 	 */
 	public void showMjpegVideo() {
     final RelativeLayout videoBorderFinal = videoBorder;
+    final int generation = mjpegGeneration;
 
 
     Thread t = new Thread() {
@@ -187,11 +191,16 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 
 		// The thread needs its own looper so that removeMjpegView can end it through cameraLooper.
 		Looper.prepare();
-		cameraLooper = Looper.myLooper();
 			
 		try {
 		MjpegView newMjpegView = new MjpegView(bigView.getContext());
-		mjpegView = newMjpegView;
+		synchronized (WidgetCameraVideoDoor.this) {
+			if (generation != mjpegGeneration) {
+				return;
+			}
+			cameraLooper = Looper.myLooper();
+			mjpegView = newMjpegView;
+		}
 		RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		newLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -204,7 +213,7 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 		SmartHomeTouchMain.getInstance().getGuiHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				if (newViewFinal != null) {
+				if (newViewFinal != null && mjpegView == newViewFinal) {
 					videoBorderFinal.addView(newViewFinal, newLayoutParamsFinal);
 				}
 			}
@@ -222,7 +231,10 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 		}
 		
 		// The view may have been removed meanwhile
-		if (mjpegView == null) {
+		if (mjpegView != newMjpegView) {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 			return;
 		}
 		
