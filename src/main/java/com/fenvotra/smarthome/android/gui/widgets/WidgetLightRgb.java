@@ -34,7 +34,7 @@ public class WidgetLightRgb extends Widget implements View.OnClickListener
 	 * Static, so all instances share one palette that fillColors builds once; 14 base colours
 	 * times 5 shades write indexes 0 to 69.
 	 */
-	private static int colors[] = new int[71];
+	private static int colors[] = new int[70];
 
 	public WidgetLightRgb(String name, String paths, LightRgbDevice device)
 	{
@@ -202,8 +202,8 @@ public class WidgetLightRgb extends Widget implements View.OnClickListener
 
 		//Fill rows with ROW_SIZE colors each
 		byte currentRowInsertElements = 0;
-		// A new row is appended as soon as one holds ROW_SIZE swatches, so 71 entries give 14 full
-		// rows and a 15th row with one swatch.
+		// A new row is appended as soon as one holds ROW_SIZE swatches, so 70 entries give 14 full
+		// rows and an empty 15th row.
 		for (int i = 0; i < colors.length; i++)
 		{
 			ShapeDrawable myDrawable = new ShapeDrawable();
