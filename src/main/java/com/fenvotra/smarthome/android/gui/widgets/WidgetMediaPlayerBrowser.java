@@ -118,9 +118,9 @@ public class WidgetMediaPlayerBrowser extends Widget implements OnClickListener,
 				
 				// Skips cells flagged URIERROR. Outside radio browsing only .mp3 cells are
 				// checked, so folders stay unchecked.
-				for (int i=0;i<mediaGridView.getChildCount();i++)
+				for (int i=0;i<mediaGridView.getAdapter().getCount();i++)
 				{
-					file=(String)mediaGridView.getChildAt(i).getTag();
+					file=(String)((View)mediaGridView.getAdapter().getItem(i)).getTag();
 					
 					// Has errors
 					if (file.startsWith("URIERROR"))
