@@ -27,6 +27,8 @@ import com.fenvotra.smarthome.android.devices.MediaPlayerDevice;
 import com.fenvotra.smarthome.android.gui.widgets.util.WidgetAdapter;
 import com.fenvotra.smarthome.android.loader.ApplicationLoader;
 
+import java.util.Arrays;
+
 public class WidgetMediaPlayerMultiroom extends Widget implements OnClickListener, Observer {
 
 	// Children
@@ -92,7 +94,7 @@ public class WidgetMediaPlayerMultiroom extends Widget implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				for (int i=0; i<playersGridView.getChildCount(); i++){
+				for (int i=0; i<playersGridView.getCount(); i++){
 					playersGridView.setItemChecked(i, true);
 				}
 
@@ -260,6 +262,7 @@ public class WidgetMediaPlayerMultiroom extends Widget implements OnClickListene
 			public void run() {
 				// Cleared first so repeated openings do not stack duplicate cells.
 				widgetPlayerAdapter.clearChild();
+				playersGridView.clearChoices();
 				String currentChild = playerDevice.getMultiroomChild();
 				System.out.println("WidgetMediaPlayerMultiroom::CurrentMultiroomChild = "+currentChild);
 				int index = 0;
@@ -270,9 +273,9 @@ public class WidgetMediaPlayerMultiroom extends Widget implements OnClickListene
 						View view = createCellLayout(playerDevice2.getZone().getName()+"/"+playerDevice2.getName());
 						view.setTag(playerId);
 						System.out.println("WidgetMediaPlayerMultiroom::playerId = "+playerId);
-						// A player is pre-checked when its id occurs anywhere in the stored
+						// A player is pre-checked when its id is one of the entries in the stored
 						// comma-separated string.
-						if (currentChild.contains(playerId)){
+						if (Arrays.asList(currentChild.split(",")).contains(playerId)){
 							System.out.println("WidgetMediaPlayerMultiroom::Selected::playerId = "+playerId);
 
 							// index counts only added cells, so it equals the adapter position
