@@ -115,11 +115,11 @@ public class WidgetMeterDashboard extends Widget implements OnClickListener {
 					GoalsTabBottomView.getLayoutParams().height= 2;
 					ReportsTabBottomView.getLayoutParams().height = 2;
 					
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.setVisibility(Spinner.VISIBLE);
+					MeterTypeSpinner.setVisibility(Spinner.VISIBLE);
 					
 					// The meter type spinner is shown only on the Measures tab; the other tabs
 					// hide it and collapse its height to 0.
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.getLayoutParams().height = 40;
+					MeterTypeSpinner.getLayoutParams().height = 40;
 					
 					// showChild tears down the current screen, which is this dashboard, and
 					// refills the grid for the newly selected tab.
@@ -137,9 +137,9 @@ public class WidgetMeterDashboard extends Widget implements OnClickListener {
 					GoalsTabBottomView.getLayoutParams().height= 8;
 					ReportsTabBottomView.getLayoutParams().height = 2;
 					
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.setVisibility(Spinner.INVISIBLE);
+					MeterTypeSpinner.setVisibility(Spinner.INVISIBLE);
 					// Height 0 stops the hidden spinner from taking up space in the layout.
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.getLayoutParams().height = 0;
+					MeterTypeSpinner.getLayoutParams().height = 0;
 					showChild();
 				}
 			}});
@@ -153,8 +153,8 @@ public class WidgetMeterDashboard extends Widget implements OnClickListener {
 					GoalsTabBottomView.getLayoutParams().height= 2;
 					ReportsTabBottomView.getLayoutParams().height = 8;
 					
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.setVisibility(Spinner.INVISIBLE);
-					WidgetMeterDashboard.getInstance().MeterTypeSpinner.getLayoutParams().height = 0;
+					MeterTypeSpinner.setVisibility(Spinner.INVISIBLE);
+					MeterTypeSpinner.getLayoutParams().height = 0;
 					showChild();
 				}
 			}});
