@@ -28,6 +28,8 @@ public class WidgetShowImage extends Widget implements View.OnClickListener, Obs
 
 	protected RelativeLayout bigView;
 
+	private int baseChildCount;
+
 	public WidgetShowImage(String label, String description, String expectedImageFile)
 	{
 		super(label, description);
@@ -39,6 +41,7 @@ public class WidgetShowImage extends Widget implements View.OnClickListener, Obs
 		smallView = widgetLayout;
 
 		bigView = createWidgetFullLayout(label);
+		baseChildCount = bigView.getChildCount();
 	}
 
 	public void showChild()
@@ -56,6 +59,7 @@ public class WidgetShowImage extends Widget implements View.OnClickListener, Obs
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			SmartHomeTouchMain.getInstance().showMessage("The image could not be requested");
 		}
 
 		// Shows the view before the image arrives
@@ -70,10 +74,10 @@ public class WidgetShowImage extends Widget implements View.OnClickListener, Obs
 
 	public void destroyAllChild()
 	{
-		// Removes the observer so images arriving after leaving are not added. Then it empties the
-		// full view and the main view.
+		// Removes the observer so images arriving after leaving are not added. Then it removes the
+		// added images from the full view and empties the main view.
 		SmartServer.getInstance().removeObserver(this, this.expectedImageFile);
-		bigView.removeAllViews();
+		bigView.removeViews(baseChildCount, bigView.getChildCount() - baseChildCount);
 
 		WidgetManager.getInstance().getMainView().removeAllViews();
 	}
