@@ -100,7 +100,7 @@ public class WidgetStatelessInfraRed extends Widget implements View.OnClickListe
 	public static void buttonEffect(View v){
 		v.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only DOWN and UP change the tint. The view must have a non-null background.
+				// Only DOWN, UP and CANCEL change the tint. The view must have a non-null background.
 				// Returning false lets the click listener still fire.
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN: {
@@ -111,6 +111,7 @@ public class WidgetStatelessInfraRed extends Widget implements View.OnClickListe
 					break;
 				}
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();
