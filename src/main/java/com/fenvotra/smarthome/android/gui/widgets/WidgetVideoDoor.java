@@ -71,6 +71,7 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
     public boolean isUnderIncommingCall = false;
     protected MjpegInputStream inputStream = null;
     protected Looper cameraLooper = null;
+    private int mjpegSession = 0;
     private static final int FRAME_MAX_LENGTH = 1000000;
     private String VideoDoorName;
 
@@ -222,8 +223,9 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
      * Playback is stopped before the view is removed. Quitting the looper ends Looper.loop() on
      * the camera thread, so that thread can finish.
      */
-    public void removeMjpegView()
+    public synchronized void removeMjpegView()
     {
+        mjpegSession++;
         if (mjpegView != null) {
             mjpegView.stopPlayback();
             videoBorder.removeView(mjpegView);
@@ -241,14 +243,19 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
      */
     public void showMjpegVideo(){
         final RelativeLayout videoBorderFinal = videoBorder;
+        final int session = ++mjpegSession;
         Thread t = new Thread() {
             public void run() {
                 //Create looper queue for camera thread
                 Looper.prepare();
-                cameraLooper = Looper.myLooper();
 
                 try {
-                    mjpegView = new MjpegView(bigView.getContext());
+                    synchronized (WidgetVideoDoor.this) {
+                        if (session != mjpegSession)
+                            return;
+                        cameraLooper = Looper.myLooper();
+                        mjpegView = new MjpegView(bigView.getContext());
+                    }
                     final RelativeLayout.LayoutParams newLayoutParamsFinal = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
                     newLayoutParamsFinal.addRule(RelativeLayout.CENTER_IN_PARENT);
                     final View newViewFinal = mjpegView;
@@ -265,17 +272,26 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
 
                     // removeMjpegView may null the field at any point, so each step checks it
                     // first. Returning here skips Looper.loop(), and the thread ends.
-                    if (mjpegView == null)
+                    if (mjpegView == null) {
+                        if (inputStream != null)
+                            inputStream.close();
                         return;
+                    }
 
                     mjpegView.setSource(inputStream);
-                    if (mjpegView == null)
+                    if (mjpegView == null) {
+                        if (inputStream != null)
+                            inputStream.close();
                         return;
+                    }
 
                     mjpegView.setDisplayMode(4);
 
-                    if (mjpegView == null)
+                    if (mjpegView == null) {
+                        if (inputStream != null)
+                            inputStream.close();
                         return;
+                    }
 
                     mjpegView.showFps(true);
 
