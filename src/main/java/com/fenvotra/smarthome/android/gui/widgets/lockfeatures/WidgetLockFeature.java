@@ -52,7 +52,7 @@ public class WidgetLockFeature extends Widget
 	
 	/**
 	 * One instance serves all keys and lives as long as the layout, so typed digits persist across
-	 * visits until C is pressed.
+	 * visits until C or OK is pressed.
 	 */
 	private static class UnlockAction implements View.OnClickListener
 	{
@@ -91,9 +91,11 @@ public class WidgetLockFeature extends Widget
 					passcode = new StringBuffer();
 					break;
 				case R.id.WidgetAlarmKeyOkText:
-					// Comparison ignores case. The buffer is not cleared here, so a failed attempt
-					// is kept and the next digits are appended to it.
-					if (lockcode.equalsIgnoreCase(passcode.toString()))
+					// Comparison ignores case. The buffer is cleared on every attempt, so the next
+					// code starts empty.
+					String entered = passcode.toString();
+					passcode = new StringBuffer();
+					if (lockcode.equalsIgnoreCase(entered))
 						canceltarget.showChild();
 					else
 					{
