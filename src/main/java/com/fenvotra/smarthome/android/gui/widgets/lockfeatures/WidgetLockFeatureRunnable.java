@@ -46,7 +46,8 @@ public class WidgetLockFeatureRunnable extends Widget
 	}
 	
 	/**
-	 * One shared instance for all keys. Typed digits survive between visits until C is pressed.
+	 * One shared instance for all keys. Typed digits survive between visits until C is pressed
+	 * or the right code is accepted.
 	 */
 	private static class UnlockAction implements View.OnClickListener
 	{
@@ -86,10 +87,13 @@ public class WidgetLockFeatureRunnable extends Widget
 					passcode = new StringBuffer();
 					break;
 				case R.id.WidgetAlarmKeyOkText:
-					// Case-insensitive match. The buffer is kept after OK, so a wrong attempt
-					// stays until cleared.
+					// Case-insensitive match. The buffer is emptied after a correct code, but a
+					// wrong attempt stays until cleared.
 					if (lockcode.equalsIgnoreCase(passcode.toString()))
+					{
+						passcode = new StringBuffer();
 						runnable.run();
+					}
 					else
 					{
 						showMessage("Invalid Code!!");
