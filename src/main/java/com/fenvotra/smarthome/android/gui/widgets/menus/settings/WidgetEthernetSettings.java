@@ -58,12 +58,12 @@ public class WidgetEthernetSettings extends Widget
 
 		widgetFullLayout.setOrientation(LinearLayout.HORIZONTAL);
 		widgetFullLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		// This id must match the container id passed to fragTrans.add below.
+		// This id must match the container id passed to fragTrans.replace below.
 		widgetFullLayout.setId(256); // Container id for the preferences fragment
 
         FragmentManager fragMang = SmartHomeTouchMain.getInstance().getFragmentManager();
 		FragmentTransaction fragTrans = fragMang.beginTransaction();
-		fragTrans.add(256, new PrefsFragment());
+		fragTrans.replace(256, new PrefsFragment());
 		// commit() only schedules the transaction, so the container can still be attached to the
 		// main view afterwards.
 		fragTrans.commit();
@@ -242,6 +242,14 @@ public class WidgetEthernetSettings extends Widget
 		{
 			try
 			{
+				for (String part : bytes)
+				{
+					int value = Integer.parseInt(part);
+					if (value < 0 || value > 255)
+					{
+						throw new NumberFormatException(part);
+					}
+				}
 				ipadd[0] = (byte) Integer.parseInt(bytes[0]);
 				ipadd[1] = (byte) Integer.parseInt(bytes[1]);
 				ipadd[2] = (byte) Integer.parseInt(bytes[2]);
@@ -250,6 +258,7 @@ public class WidgetEthernetSettings extends Widget
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				ipadd = new byte[4];
 			}
 		}
 		return ipadd;
