@@ -79,7 +79,7 @@ public class WidgetVideoDoorInstallerSettings extends Widget
         WidgetManager.getInstance().getMainView().removeAllViews();
         // Posted so the SIP engine is re-initialised only after the current switch has finished.
         // By then getCurrentWidget() returns whichever widget the caller made current, and that
-        // widget is redrawn.
+        // widget is redrawn unless it has already added its views.
         SmartHomeTouchMain.getInstance().getGuiHandler().post(new Runnable()
         {
             public void run()
@@ -87,7 +87,8 @@ public class WidgetVideoDoorInstallerSettings extends Widget
                 SmartHomeTouchMain.getInstance().getApplicationLoader().initSipEngine();
                 
                 // The current widget may not be set
-                if (WidgetManager.getInstance().getCurrentWidget() != null)
+                if (WidgetManager.getInstance().getCurrentWidget() != null
+                        && WidgetManager.getInstance().getMainView().getChildCount() == 0)
                 {
 	                WidgetManager.getInstance().getCurrentWidget().showChild();
                 }
