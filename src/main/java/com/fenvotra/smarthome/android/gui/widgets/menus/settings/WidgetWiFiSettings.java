@@ -64,6 +64,18 @@ public class WidgetWiFiSettings extends Widget
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
+        if(scanWiFiReceiver == null)
+        {
+            scanWiFiReceiver = new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context c, Intent intent)
+                {
+                    updateWiFiListView();
+                }
+            };
+        }
+
         // Registered before the scan starts so the results of the first scan are not missed.
         SmartHomeTouchMain.getInstance().registerReceiver(scanWiFiReceiver, intentFilter);
 
@@ -212,8 +224,8 @@ public class WidgetWiFiSettings extends Widget
     {
         LayoutInflater inflater = (LayoutInflater) SmartHomeTouchMain.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout inputPasswordLayout = (RelativeLayout)inflater.inflate(R.layout.widget_wifi_input_password, null);
-        // From here the field refers to the password layout, not the scan list.
-        widgetFullLayout = inputPasswordLayout;
+        // From here this local refers to the password layout; the field keeps the scan list.
+        RelativeLayout widgetFullLayout = inputPasswordLayout;
         widgetFullLayout.setLayoutParams(new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         WidgetManager.getInstance().getMainView().addView(widgetFullLayout);
 
