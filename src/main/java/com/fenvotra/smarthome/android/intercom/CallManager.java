@@ -218,9 +218,13 @@ public class CallManager implements Observer, IAudioPacketReader {
 			} catch (InterruptedException e) {
 				// Interruption is only seen inside Thread.sleep, so a queue that is being drained
 				// is emptied before the thread stops.
-				isSoundPlayerStarted = false;
+				if (playThread == this) {
+					isSoundPlayerStarted = false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				audioTrack.release();
 			}
 
 		}
@@ -258,10 +262,10 @@ public class CallManager implements Observer, IAudioPacketReader {
 			// Output capacity passed to SpeexEncode, 320 bytes.
 			long mBufferCaptureSize2 = buffCapture.capacity();
 			long sendCap = buffCapture.capacity();
-			// Start Record in Audio Device
-			audioRecord.startRecording();
-
 			try {
+				// Start Record in Audio Device
+				audioRecord.startRecording();
+
 				long currentTime = System.currentTimeMillis();
 				long startTime = currentTime;
 				// Deadlines are computed from startTime plus 20 ms per packet, not from the
@@ -285,7 +289,7 @@ public class CallManager implements Observer, IAudioPacketReader {
 					}
 
 					// Read the rest of the 320 bytes from the audio device
-					int bytesRead = mAudioRecord.read(buffCapture,
+					int bytesRead = audioRecord.read(buffCapture,
 							buffCapture.capacity() - (int) fromBytes);
 
 					if (bytesRead > 0) {
