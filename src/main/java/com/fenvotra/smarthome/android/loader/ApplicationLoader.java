@@ -2040,7 +2040,7 @@ public class ApplicationLoader {
 			// Check if is a valid entry
 			if(nameWithLanguage != null && nameWithLanguage.length() > 0){
 				// Use this name as a name
-				id = nameWithLanguage;
+				name = nameWithLanguage;
 			}
 			if(name == null || name.length() == 0){
 				name = id;
@@ -2627,6 +2627,7 @@ public class ApplicationLoader {
 			// Custom icon from the assets, falls back to the default icon
 			InputStream ims = WidgetManager.getInstance().getMainView().getContext().getAssets().open(child.getDefaultName() + ".png");
 		    Bitmap background = BitmapFactory.decodeStream(ims);
+		    ims.close();
 		    
 			// Icon id 0 means no drawable resource, so the bitmap is the only picture.
 			// BitmapFactory.decodeStream returns null for data it cannot decode, which leaves this
