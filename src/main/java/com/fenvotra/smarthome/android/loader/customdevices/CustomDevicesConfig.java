@@ -78,7 +78,7 @@ public class CustomDevicesConfig
 		}
 		Document document = saxReader.read(bais);
 		// Each matching element becomes one FolderBasedDeviceConfig, added in document order.
-		List nodes = document.selectNodes("FolderBasedDevice");
+		List nodes = document.selectNodes("/customdevices/FolderBasedDevice");
 		
 	    for (Iterator iterator = nodes.iterator(); iterator.hasNext();) 
 	    {
