@@ -74,19 +74,26 @@ public class FolderBasedDeviceConfig extends CustomDeviceConfig
 		
 		// The idname is zone and name joined by an underscore, e.g. zone Kitchen and name Lights
 		// give Kitchen_Lights; visible and devtype are always written as true and Custom.
-		sb.append("<"+FOLDER_BASED_XML_TAG+" " + DEVICE_NAME_TAG + "=" + deviceName + " " + DEVICE_ID_NAME_TAG + "=" + (zoneName+"_"+deviceName) + " " + ZONE_TAG + "=" + zoneName + " " + VISIBLE_TAG + "=" + "true" + " " + DEVTYPE_TAG+"=Custom" + ">");
+		sb.append("<"+FOLDER_BASED_XML_TAG+" " + DEVICE_NAME_TAG + "=" + quote(deviceName) + " " + DEVICE_ID_NAME_TAG + "=" + quote(zoneName+"_"+deviceName) + " " + ZONE_TAG + "=" + quote(zoneName) + " " + VISIBLE_TAG + "=" + quote("true") + " " + DEVTYPE_TAG+"=" + quote("Custom") + ">");
 		
 		// HashMap iteration, so the child devices come out in no fixed order.
 		for (Map.Entry<String,String> entry : childDevices.entrySet()) 
 		{
 			String deviceName = entry.getValue();
 			String deviceIdName = entry.getKey();
-			sb.append("<"+CHILD_DEVICE_TAG+" " + DEVICE_ID_NAME_TAG + "=" + deviceIdName + " " + DEVICE_NAME_TAG +"=" + deviceName + "/" + ">");
+			sb.append("<"+CHILD_DEVICE_TAG+" " + DEVICE_ID_NAME_TAG + "=" + quote(deviceIdName) + " " + DEVICE_NAME_TAG +"=" + quote(deviceName) + "/" + ">");
 		}
 	
 		sb.append("</"+FOLDER_BASED_XML_TAG+">");
 		
 		return sb.toString();
+	}
+	
+	private static String quote(String value)
+	{
+		String s = String.valueOf(value);
+		s = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return "\"" + s + "\"";
 	}
 	
 	/**
