@@ -3,6 +3,7 @@ package com.fenvotra.smarthome.android.logs;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -25,7 +26,14 @@ public class Log
 		}
 	};
 	
-	private static DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");     
+	private static DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+	{
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos)
+		{
+			return super.format(date, toAppendTo, pos);
+		}
+	};     
 	
 	public static void setMode(String mode)
 	{
