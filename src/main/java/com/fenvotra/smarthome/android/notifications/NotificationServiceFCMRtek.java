@@ -60,8 +60,9 @@ public class NotificationServiceFCMRtek  extends FirebaseMessagingService
     {
         if (isServiceSmarthomeOnForeground()) return;
 
-        // The title field carries the event type; a missing one makes type.equals throw.
+        // The title field carries the event type; a missing one posts no notification.
         String type = params.get("title");
+        if (type == null) return;
         String notificationBody = params.get("body");
         PendingIntent pendingIntent = null;
 
