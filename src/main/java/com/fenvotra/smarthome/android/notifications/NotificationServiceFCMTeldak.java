@@ -62,6 +62,8 @@ public class NotificationServiceFCMTeldak extends FirebaseMessagingService {
 
         String title = (String) data.get("title");
         String description = (String) data.get("body");
+        if (title == null)
+            return;
 
 
         // Posts nothing while the smarthome package's task is on top, because the app is already
