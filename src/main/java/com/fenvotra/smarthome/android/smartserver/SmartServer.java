@@ -354,11 +354,15 @@ public class SmartServer extends Observable implements Observer{
 	
 	public Document getXmlDescription(Context context) throws DocumentException, IOException{
 		InputStream aStream = context.getResources().getAssets().open("demo.xml");
-		SAXReader reader = new SAXReader();
-		// parse the document
-		Document dom = reader.read(aStream);
+		try {
+			SAXReader reader = new SAXReader();
+			// parse the document
+			Document dom = reader.read(aStream);
 
-		return dom;
+			return dom;
+		} finally {
+			aStream.close();
+		}
 	}
 	
 	public static Document getXmlDescription(String xmlDescription) throws DocumentException{
