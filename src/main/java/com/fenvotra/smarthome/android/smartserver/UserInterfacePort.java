@@ -101,9 +101,9 @@ public class UserInterfacePort extends UserPort
             inputStream = clientSocket.getInputStream();
             outputStream = clientSocket.getOutputStream();
             Log.info("UserInterfacePort:: init");
+			state = UserPortState.STARTED;
             keepAliveThread=new Thread(keepAliveRunnable);
             keepAliveThread.start();
-			state = UserPortState.STARTED;
 		}
 		catch (UnknownHostException e)
 		{
@@ -190,7 +190,7 @@ public class UserInterfacePort extends UserPort
                 if(SmartHomeTouchMain.isCompressedFile)
                 {
                     String unzippedMainFile = uncompressZipFile(((MainConfigFilePdu)newCompletePdu).getFileBytes());
-                    // Null means the gzip stream could not be opened.
+                    // Null means the gzip stream could not be opened or fully read.
                     if (unzippedMainFile == null)
                     {
                         SmartHomeTouchMain.getInstance().showMessage("The server project is empty or corrupted.");
@@ -293,8 +293,8 @@ public class UserInterfacePort extends UserPort
     }
 
     /**
-     * Decodes GZIP data, not ZIP, as UTF-8 text. Returns null only when the stream cannot be
-     * opened. A read error part way returns the text decoded so far.
+     * Decodes GZIP data, not ZIP, as UTF-8 text. Returns null when the stream cannot be
+     * opened or a read error occurs part way.
      */
     public static String uncompressZipFile(byte[] zippedByteFile) {
 
@@ -319,6 +319,11 @@ public class UserInterfacePort extends UserPort
             catch (Exception e)
             {
                 e.printStackTrace();
+                return null;
+            }
+            finally
+            {
+                bufReader.close();
             }
             return decompressed.toString();
         }
