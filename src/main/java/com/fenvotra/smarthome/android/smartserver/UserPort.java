@@ -15,7 +15,7 @@ public abstract class UserPort extends Observable
      * 16000 and so on, capped at 30000.
      */
     protected long restartWaitTime =10000;
-    protected UserPortState						state=UserPortState.CREATED;				// Current thread state
+    protected volatile UserPortState						state=UserPortState.CREATED;				// Current thread state
     private Thread								thread;										// Thread for init/input/output
     private ConnectionState connectionState = ConnectionState.DISCONNECTED;
 
