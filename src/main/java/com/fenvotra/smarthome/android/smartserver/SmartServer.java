@@ -317,7 +317,8 @@ public class SmartServer extends Observable implements Observer{
 							   String designDeviceXmlString)
 	{
 		CreateIRDevicePdu pdu = CreateIRDevicePdu.Create(iTachDeviceId, name, designDeviceXmlString, protocolVersion);
-		this.userInterfacePort.sendPdu(pdu);
+		if (pdu != null)
+			this.userInterfacePort.sendPdu(pdu);
 	}
 	
 	/**

@@ -89,8 +89,13 @@ public class CreateIRDevicePdu extends CommandPdu {
 		
 		try {
 			
-			byte typelen  = (byte)(devType.length() & 0xFF);
-			byte namelen  = (byte)(devName.length() & 0xFF);	
+			byte[] typeBytes = devType.getBytes("UTF-8");
+			byte[] nameBytes = devName.getBytes("UTF-8");
+			if (typeBytes.length > 127 || nameBytes.length > 127){
+				return null;
+			}
+			byte typelen  = (byte)typeBytes.length;
+			byte namelen  = (byte)nameBytes.length;	
 			
 			
 			// The 6 is the state byte, the 4 id bytes and the type length byte. After that come
