@@ -90,7 +90,7 @@ public class FilePdu extends UserPortPdu {
 			return null;
 		}
 		
-		int namelen   = filename.length();
+		int namelen   = filename.getBytes(Charset.forName("UTF-8")).length;
 		int datalength = filedata.length;
 		
 		byte[] dataVec = null;
