@@ -22,7 +22,7 @@ public class IpConfigSend extends UserPortPdu {
 			return "Invalid Name";
 		}
 		
-		len = data[18] << 8 | data[19];
+		len = (data[18]&0xFF) << 8 | (data[19]&0xFF);
 		
 		if (len <= 0){
 			return "Invalid Name";
