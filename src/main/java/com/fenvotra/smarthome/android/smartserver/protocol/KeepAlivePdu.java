@@ -17,7 +17,7 @@ public class KeepAlivePdu extends UserPortPdu {
 		
 		if (wire_compatibility == 2){
 			headerVec = new byte[]{(byte)MESSAGE_CONTROL_START_FLAG,
-					(byte)0x01,(byte)0x00,MESSAGE_ID_KEEPALIVE,
+					(byte)0x02,(byte)0x00,MESSAGE_ID_KEEPALIVE,
 					(byte)0,(byte)0,(byte)0,(byte)1};
 			
 			dataVec = new byte[]{(byte)MESSAGE_CONTROL_END_DATA_FLAG};
