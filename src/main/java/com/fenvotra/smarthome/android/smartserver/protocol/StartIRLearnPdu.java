@@ -23,9 +23,10 @@ public class StartIRLearnPdu extends UserPortPdu {
         byte[] header;
 
         try {
-            // The length is the char count cut to one byte, and that many bytes of the UTF-8
+            // The length is the UTF-8 byte count cut to one byte, and that many bytes of the UTF-8
             // encoding are copied.
-            byte name_len = (byte)(commandName.length() & 0xFF);
+            byte[] name_b = commandName.getBytes("UTF-8");
+            byte name_len = (byte)(name_b.length & 0xFF);
             int message_length = name_len + 1 + 4 + 4 + 1;
 
             //construct header
@@ -57,7 +58,7 @@ public class StartIRLearnPdu extends UserPortPdu {
             data[5] = (byte)((device_id >> 24) & 0xFF); data[6] = (byte)((device_id >> 16) & 0xFF); data[7] = (byte)((device_id >> 8) & 0xFF); data[8] = (byte)(device_id & 0xFF);
             data[9] = name_len;
 
-            System.arraycopy(commandName.getBytes("UTF-8"), 0, data, 10, name_len);
+            System.arraycopy(name_b, 0, data, 10, name_len);
 
             data[message_length-1] = MESSAGE_CONTROL_END_DATA_FLAG;
             return new StartIRLearnPdu(header, data);
