@@ -53,6 +53,6 @@ public class StopIRLearnPdu extends CommandPdu {
     }
 
     public int getIRLearnerResourceID(){
-        return (data[0] & 0xff) <<24 | (data[1]& 0xff) <<16 | (data[2]& 0xff) <<8 | (data[3]& 0xff);
+        return (data[1] & 0xff) <<24 | (data[2]& 0xff) <<16 | (data[3]& 0xff) <<8 | (data[4]& 0xff);
     }
 }
