@@ -95,6 +95,8 @@ public class UserPortPdu
 
 	public int getDataLenght()
 	{
+		if (header.length >= 8)
+			return (header[4] & 0xFF) << 24 | (header[5] & 0xFF) << 16 | (header[6] & 0xFF) << 8 | header[7] & 0xFF;
 		return (header[4] & 0xFF) << 8 | header[5] & 0xFF;
 	}
 
