@@ -46,8 +46,8 @@ public class Zone
 
 	public boolean isRoot()
 	{
-		// True only when the name string equals the path string.
-		return name.equals(path);
+		// True only when the path is the root path "/".
+		return "/".equals(path);
 	}
 
 	public void addDevice(Device device)
