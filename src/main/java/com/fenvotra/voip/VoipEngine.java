@@ -389,7 +389,7 @@ public class VoipEngine {
 					{
 						int len = (sec > 5) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 				        Toast toast = Toast.makeText(getMainActivity(), msg, len);
-				        toast.setDuration(sec);
+				        toast.setDuration(len);
 				        toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 				        toast.show();
 					}
