@@ -42,6 +42,7 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 	protected Looper cameraLooper = null;
 	protected Camera cameraConfig;
 	protected RelativeLayout bigView;
+	private int cameraGeneration = 0;
 		
 	@SuppressWarnings("deprecation")
 	public WidgetCamera(String name, String division, Camera camera) {
@@ -92,6 +93,7 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 		final RelativeLayout bigViewFinal = bigView;
 		
 		bigViewFinal.setClickable(true);
+		final int generation = cameraGeneration;
 		
 		/* --- Spawn new working thread */
 		Thread cameraManager = new Thread() 
@@ -100,17 +102,24 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 			{
 				Looper.prepare();
 				
-				cameraLooper = Looper.myLooper();
+				synchronized (WidgetCamera.this) {
+					// destroyAllChild may already have run for this showing
+					if( generation != cameraGeneration )
+						return;
+					cameraLooper = Looper.myLooper();
+				}
 				
 				if( cameraConfig.getCameraType().equals(CamerasManager.CameraType.MJPEG) )
 				{
 					try {
 						
 						/* --- Creating view if mjpeg type */
-						mjpegView = new MjpegView(bigViewFinal.getContext());
-						
-						if ( mjpegView == null )
-							return;
+						MjpegView newMjpegView = new MjpegView(bigViewFinal.getContext());
+						synchronized (WidgetCamera.this) {
+							if( generation != cameraGeneration )
+								return;
+							mjpegView = newMjpegView;
+						}
 						
 						final ViewGroup.LayoutParams newLayoutParamsFinal = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 						
@@ -135,8 +144,16 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 						Thread.sleep(200);
 						
 						inputStream = MjpegInputStream.read(cameraConfig.getUrl(), cameraConfig.getUser(), cameraConfig.getPass());
-			            
-						mjpegView.setSource(inputStream);
+						
+						// The view may have been removed meanwhile, and the stream opened for it is closed
+						synchronized (WidgetCamera.this) {
+							if( mjpegView != newMjpegView ) {
+								if( inputStream != null )
+									inputStream.close();
+								return;
+							}
+							mjpegView.setSource(inputStream);
+						}
 			    	    
 						mjpegView.setDisplayMode(4);
 			    	    
@@ -329,8 +346,9 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 	 * Stops each stream, removes its view and clears its field. Clearing webView ends the reload
 	 * loop, and quitting the looper releases a worker blocked in Looper.loop().
 	 */
-	public void destroyAllChild() 
+	public synchronized void destroyAllChild() 
 	{
+		cameraGeneration++;
 		if( mjpegView != null )
 		{
 			mjpegView.stopPlayback();
