@@ -92,6 +92,10 @@ public class WidgetAlarmManageCodes extends Widget implements View.OnClickListen
 			// Set the warning ON
 			TextView textView = (TextView) this.bigView.findViewById(R.id.WarningAlarmAlertLabel);
 			if ( textView != null ) textView.setVisibility(View.VISIBLE);
+		} else {
+			// Set the warning OFF
+			TextView textView = (TextView) this.bigView.findViewById(R.id.WarningAlarmAlertLabel);
+			if ( textView != null ) textView.setVisibility(View.INVISIBLE);
 		}
 		
 		WidgetManager.getInstance().getMainView().addView(this.scrollView,
