@@ -58,8 +58,7 @@ public class WidgetBlinds extends Widget implements View.OnClickListener
 		relativeView.setTag("FREE");
 		final RelativeLayout smallViewRelative = relativeView;
 		// The tag records whether the tile is being touched. Down, hover enter and move set
-		// "UNDER_TOUCH", and up sets "FREE". Other actions, such as cancel, leave the tag as it
-		// was.
+		// "UNDER_TOUCH", and up or cancel sets "FREE". Other actions leave the tag as it was.
 		relativeView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -68,7 +67,7 @@ public class WidgetBlinds extends Widget implements View.OnClickListener
 				{
 					smallViewRelative.setTag("UNDER_TOUCH");
 				}
-				else if( event.getAction() == MotionEvent.ACTION_UP)
+				else if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					smallViewRelative.setTag("FREE");
 				}

@@ -51,7 +51,7 @@ public class WidgetSolarShading extends Widget implements View.OnClickListener {
                         event.getAction() == MotionEvent.ACTION_HOVER_ENTER ||
                         event.getAction() == MotionEvent.ACTION_MOVE) {
                     smallViewRelative.setTag("UNDER_TOUCH");
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     smallViewRelative.setTag("FREE");
                 }
                 // Returning false leaves the event unconsumed, so the click listener on this same
