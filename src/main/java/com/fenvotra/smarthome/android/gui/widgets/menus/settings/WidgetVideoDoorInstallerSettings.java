@@ -51,11 +51,11 @@ public class WidgetVideoDoorInstallerSettings extends Widget
 
         widgetFullLayout.setOrientation(LinearLayout.HORIZONTAL);
         widgetFullLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        // This id must match the container id in fragTrans.add below.
+        // This id must match the container id in fragTrans.replace below.
         widgetFullLayout.setId(256); // Container id for the preferences fragment
 
         FragmentTransaction fragTrans = SmartHomeTouchMain.getInstance().getFragmentManager().beginTransaction();
-        fragTrans.add(256, new PrefsFragment());
+        fragTrans.replace(256, new PrefsFragment());
         fragTrans.commit();
 
         WidgetManager.getInstance().getMainView().addView(widgetFullLayout);

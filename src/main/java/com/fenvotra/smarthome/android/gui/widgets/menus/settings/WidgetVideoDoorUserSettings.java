@@ -45,7 +45,7 @@ public class WidgetVideoDoorUserSettings extends Widget
 
         FragmentTransaction transaction = SmartHomeTouchMain.getInstance().getFragmentManager().beginTransaction();
         PrefsFragment prefsFragment = new PrefsFragment();
-        transaction.add(id, prefsFragment);
+        transaction.replace(id, prefsFragment);
         // commit() only schedules the transaction. The layout is added to the main view just
         // below, before the transaction runs.
         transaction.commit();

@@ -34,13 +34,13 @@ public class WidgetWarningsSettings extends Widget
 
         widgetFullLayout.setOrientation(LinearLayout.HORIZONTAL);
         widgetFullLayout.setLayoutParams(new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        // Container id for the fragment. It must match the id passed to transaction.add below.
+        // Container id for the fragment. It must match the id passed to transaction.replace below.
         int id = 0x100;
         widgetFullLayout.setId( id );
 
         FragmentTransaction transaction = SmartHomeTouchMain.getInstance().getFragmentManager().beginTransaction();
         PrefsFragment prefsFragment = new PrefsFragment();
-        transaction.add(id, prefsFragment);
+        transaction.replace(id, prefsFragment);
         transaction.commit();
 
         // The fragment transaction runs after commit() returns, so the container is already in the
