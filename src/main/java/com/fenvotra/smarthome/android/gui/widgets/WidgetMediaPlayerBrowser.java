@@ -262,6 +262,7 @@ public class WidgetMediaPlayerBrowser extends Widget implements OnClickListener,
 					public void run() {
 						View child;
 						widgetMediaAdapter.clearChild();
+						mediaGridView.clearChoices();
 						int i=0;
 						
 						// The answer is one comma-separated string. The first pass adds folders
