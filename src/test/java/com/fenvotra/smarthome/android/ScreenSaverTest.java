@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,6 +49,10 @@ public class ScreenSaverTest {
 		assertEquals(ScreenSaver.class.getName(), started.getComponent().getClassName());
 		ScreenSaver saver = Robolectric.buildActivity(ScreenSaver.class, started).setup().get();
 		assertSame(saver, app.currentScreenSaverActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; )
+			assertTrue("one screen saver at a time", next.intent.getComponent() == null
+					|| !ScreenSaver.class.getName().equals(next.intent.getComponent().getClassName()));
 		saver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AppHarness.idle(100);
 		assertTrue(saver.isFinishing());

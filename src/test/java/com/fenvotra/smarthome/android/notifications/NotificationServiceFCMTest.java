@@ -81,6 +81,13 @@ public class NotificationServiceFCMTest {
 	}
 
 	@Test
+	public void aMessageWithoutATitleShowsNothing() {
+		receive(Robolectric.setupService(NotificationServiceFCMRtek.class), null, "x");
+		receive(Robolectric.setupService(NotificationServiceFCMTeldak.class), null, "x");
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
 	public void aNewTokenIsSaved() {
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals("empty", NotificationServiceFCM.getToken_2(context));

@@ -1,21 +1,28 @@
 package com.fenvotra.smarthome.android.connections.sip;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import com.fenvotra.smarthome.android.AppHarness;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
 import com.fenvotra.smarthome.android.devices.videodoors.VideoDoorsManager;
 
+import org.doubango.ngn.events.NgnEventArgs;
+import org.doubango.ngn.events.NgnInviteEventArgs;
+import org.doubango.ngn.events.NgnInviteEventTypes;
+import org.doubango.ngn.media.NgnMediaType;
 import org.doubango.ngn.sip.NgnAVSession;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
@@ -58,6 +65,13 @@ public class SipEngineTest {
 		AppHarness.tap("Hang up");
 		assertTrue(AppHarness.waitFor(() -> call.getState() == NgnAVSession.InviteState.TERMINATED, 8000));
 		assertTrue("back to the main menu", AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 3000));
+
+		// A call event for a session that the stack doesn't hold is passed over, not taken for a SIP error
+		ShadowToast.reset();
+		app.sendBroadcast(new Intent(NgnInviteEventArgs.ACTION_INVITE_EVENT).putExtra(NgnEventArgs.EXTRA_EMBEDDED,
+				new NgnInviteEventArgs(Long.MAX_VALUE, NgnInviteEventTypes.INPROGRESS, NgnMediaType.Audio)));
+		AppHarness.idle(1000);
+		assertFalse(ShadowToast.showedToast("It Occurs a sip error (45)"));
 	}
 
 	/** Whether a door bell rang, whichever the settings choose. */

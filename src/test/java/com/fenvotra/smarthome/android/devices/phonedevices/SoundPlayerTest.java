@@ -1,6 +1,7 @@
 package com.fenvotra.smarthome.android.devices.phonedevices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,12 @@ public class SoundPlayerTest {
 		assertEquals(2, sounds.getResourcePlaybacks(R.raw.beep8_mp3).size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertEquals(3, sounds.getResourcePlaybacks(R.raw.beep8_mp3).size());
+
+		// A looping sound stopped through its transaction starts again with a new one
+		long transaction = SoundPlayer.getInstance().play(R.raw.emergencyalarm, true);
+		SoundPlayer.getInstance().stop(transaction);
+		transaction = SoundPlayer.getInstance().play(R.raw.emergencyalarm, true);
+		SoundPlayer.getInstance().stop(transaction);
+		assertNotEquals(0, transaction);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gateway.Gateway;
 
@@ -53,6 +54,19 @@ public class MainMenuTest {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(0, dialog.getProgress());
+	}
+
+	@Test
+	public void startupOnAWallPadUnlocksOnlyWithItsCodeEachTime() {
+		SmartHomeTouchMain.DEVICE_TARGET = SmartHomeTouchMain.DEVICE_TARGET_WALLPAD_STANDARD;
+		AppHarness.open();
+		AppHarness.menu("Startup");
+		AppHarness.tap("Unlock");
+		AppHarness.keypad("729183");
+		AppHarness.back();
+		ShadowToast.reset();
+		AppHarness.keypad("");
+		assertEquals("Invalid Code!!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

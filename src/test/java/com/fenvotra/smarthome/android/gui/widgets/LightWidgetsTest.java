@@ -3,11 +3,13 @@ package com.fenvotra.smarthome.android.gui.widgets;
 import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
 import static com.fenvotra.smarthome.android.AppHarness.waitText;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +85,9 @@ public class LightWidgetsTest {
 		Gateway.line("set 401 0");
 		app = AppHarness.open("Lights", "RGB lamp");
 		TableLayout table = (TableLayout) ((ViewGroup) app.findViewById(R.id.WidgetControlsScroll)).getChildAt(0);
+		for (int r = 0; r < table.getChildCount(); r++) // no swatch without a colour, which would turn the lamp off
+			for (int c = 0; c < ((TableRow) table.getChildAt(r)).getChildCount(); c++)
+				assertNotEquals(0, ((ShapeDrawable) ((TableRow) table.getChildAt(r)).getChildAt(c).getBackground()).getPaint().getColor());
 		((TableRow) table.getChildAt(0)).getChildAt(0).performClick(); // pure red, 255 0 0
 		waitText("On");
 		View colour = app.findViewById(R.id.WidgetLightColorState);

@@ -1,6 +1,7 @@
 package com.fenvotra.smarthome.android.gui.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,14 @@ public class WidgetMediaPlayerTest {
 		assertTrue(AppHarness.waitFor(() -> grid().getCount() == 1 && grid().isItemChecked(0), 5000));
 		AppHarness.tap("Stop multiroom");
 		assertTrue(gatewayHas("strings", "4612", ""));
+
+		// Only the players of the group are checked, not one whose id is part of another's
+		Gateway.line("str 4612 Player22");
+		AppHarness.idle(500);
+		AppHarness.tap("Multi-Zona ...");
+		assertTrue(AppHarness.waitFor(() -> grid().getCount() == 1, 5000));
+		assertFalse(grid().isItemChecked(0));
+		Gateway.line("str 4612");
 	}
 
 	@Test
