@@ -54,7 +54,7 @@ public class NotificationServiceFCM  extends FirebaseMessagingService
             System.out.println("################# New Notification FCM token: " + token);
             sendRegistrationToServer(token);
             SharedPreferences prefs;
-            // Same file and key that getToken_2 reads back.
+            // Same file and key that getSavedToken reads back.
             prefs = this.getSharedPreferences("_", Context.MODE_PRIVATE);
             prefs.edit().putString("fb", token).apply();
         }catch (Exception e){e.printStackTrace();}
@@ -215,7 +215,7 @@ public class NotificationServiceFCM  extends FirebaseMessagingService
         return componentInfo.toString().contains(PACKAGE_SMARTHOME);
     }
 
-    public static String getToken_2(Context context)
+    public static String getSavedToken(Context context)
     {
         SharedPreferences prefs;
         prefs = context.getSharedPreferences("_", Context.MODE_PRIVATE);

@@ -47,7 +47,7 @@ public class NotificationServiceFCMRtek  extends FirebaseMessagingService
         sendRegistrationToServer(token);
         SharedPreferences prefs;
         prefs = this.getSharedPreferences("_", Context.MODE_PRIVATE);
-        // Same file and key that getToken_2 reads back.
+        // Same file and key that getSavedToken reads back.
         prefs.edit().putString("fb", token).apply();
     }
 
@@ -201,7 +201,7 @@ public class NotificationServiceFCMRtek  extends FirebaseMessagingService
         return componentInfo.toString().contains(PACKAGE_SMARTHOME);
     }
 
-    public static String getToken_2(Context context)
+    public static String getSavedToken(Context context)
     {
         SharedPreferences prefs;
         prefs = context.getSharedPreferences("_", Context.MODE_PRIVATE);

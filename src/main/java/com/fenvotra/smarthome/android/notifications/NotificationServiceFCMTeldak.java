@@ -41,7 +41,7 @@ public class NotificationServiceFCMTeldak extends FirebaseMessagingService {
         super.onNewToken(token);
         System.out.println("################# New Notification FCM token: " + token);
         sendRegistrationToServer(token);
-        // The token goes under key "fb" in preferences file "_". getToken_2 reads the same pair,
+        // The token goes under key "fb" in preferences file "_". getSavedToken reads the same pair,
         // so both must change together.
         getSharedPreferences("_", MODE_PRIVATE).edit().putString("fb", token).apply();
     }
@@ -50,7 +50,7 @@ public class NotificationServiceFCMTeldak extends FirebaseMessagingService {
     /**
      * Returns "empty" until onNewToken has stored a token.
      */
-    public static String getToken_2(Context context) {
+    public static String getSavedToken(Context context) {
         return context.getSharedPreferences("_", MODE_PRIVATE).getString("fb", "empty");
     }
 

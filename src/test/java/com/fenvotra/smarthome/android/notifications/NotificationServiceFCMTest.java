@@ -90,12 +90,12 @@ public class NotificationServiceFCMTest {
 	@Test
 	public void aNewTokenIsSaved() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals("empty", NotificationServiceFCM.getToken_2(context));
+		assertEquals("empty", NotificationServiceFCM.getSavedToken(context));
 		Robolectric.setupService(NotificationServiceFCM.class).onNewToken("token-1");
-		assertEquals("token-1", NotificationServiceFCM.getToken_2(context));
+		assertEquals("token-1", NotificationServiceFCM.getSavedToken(context));
 		Robolectric.setupService(NotificationServiceFCMRtek.class).onNewToken("token-2");
-		assertEquals("token-2", NotificationServiceFCMRtek.getToken_2(context));
+		assertEquals("token-2", NotificationServiceFCMRtek.getSavedToken(context));
 		Robolectric.setupService(NotificationServiceFCMTeldak.class).onNewToken("token-3");
-		assertEquals("token-3", NotificationServiceFCMTeldak.getToken_2(context));
+		assertEquals("token-3", NotificationServiceFCMTeldak.getSavedToken(context));
 	}
 }
