@@ -71,10 +71,10 @@ public class MainMenu implements IMenu
 				settings = new WidgetSettings(false);
 				settings.setParent(WidgetManager.getInstance().getCurrentWidget());
 				
-				WidgetLockFeature d = new WidgetLockFeature(settings, "729183");
+				WidgetLockFeature settingsLock = new WidgetLockFeature(settings, "729183");
 				
-				d.setParent(WidgetManager.getInstance().getCurrentWidget());
-				d.showChild();
+				settingsLock.setParent(WidgetManager.getInstance().getCurrentWidget());
+				settingsLock.showChild();
 
 				return true;
 

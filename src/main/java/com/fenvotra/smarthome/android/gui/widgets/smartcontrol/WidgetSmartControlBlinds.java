@@ -82,13 +82,13 @@ public class WidgetSmartControlBlinds extends Widget implements View.OnClickList
 		WidgetManager.getInstance().getCurrentWidget().destroyAllChild();
 		WidgetManager.getInstance().setCurrentWidget(this);
 		
-		EditText et1 = (EditText) bigView.findViewById(R.id.SmartControlBlindsAngLTextBox);
-		EditText et2 = (EditText) bigView.findViewById(R.id.SmartControlBlindsDistXTextBox);
+		EditText angLTextBox = (EditText) bigView.findViewById(R.id.SmartControlBlindsAngLTextBox);
+		EditText distXTextBox = (EditText) bigView.findViewById(R.id.SmartControlBlindsDistXTextBox);
 		
 		// The boxes are refilled from the stored values each time the page opens, so unsaved edits
 		// are lost.
-		et1.setText(""+SmartBlindsManager.getInstance().angL);
-		et2.setText(""+SmartBlindsManager.getInstance().distX);
+		angLTextBox.setText(""+SmartBlindsManager.getInstance().angL);
+		distXTextBox.setText(""+SmartBlindsManager.getInstance().distX);
 		
 		//Add the full view to the screen.
 		WidgetManager.getInstance().getMainView().addView(bigView);
