@@ -294,13 +294,13 @@ public class WidgetLightRgb extends Widget implements View.OnClickListener
 			final int b = Color.blue(base[i]);
 
 			//Five shades per base color, each one lighter
-			for (byte b2 = 1; b2 <= 5; b2++)
+			for (byte shade = 1; shade <= 5; shade++)
 			{
 				// Each shade adds 52 to every channel, clamped at 255. Example: base (255,102,0)
-				// at b2=3 adds 104, giving (255,206,104).
-				int gg = g + (b2 - 1) * 52;
-				int rr = r + (b2 - 1) * 52;
-				int bb = b + (b2 - 1) * 52;
+				// at shade 3 adds 104, giving (255,206,104).
+				int gg = g + (shade - 1) * 52;
+				int rr = r + (shade - 1) * 52;
+				int bb = b + (shade - 1) * 52;
 
 				if (rr > 255)
 				{
@@ -317,9 +317,9 @@ public class WidgetLightRgb extends Widget implements View.OnClickListener
 					bb = 255;
 				}
 
-				// Shade b2 of base i lands at i*5 + b2 - 1, e.g. the last shade of base 13 lands
+				// Each shade of base i lands at i*5 + shade - 1, e.g. the last shade of base 13 lands
 				// at index 69.
-				colors[(i) * 5 + (b2 - 1)] = Color.rgb(rr, gg, bb);
+				colors[(i) * 5 + (shade - 1)] = Color.rgb(rr, gg, bb);
 			}
 		}
 	}
