@@ -23,7 +23,7 @@ public class MjpegView extends View {
 	/** The frame at its own size, centred */
 	private static final int SIZE_STANDARD = 1;
 	/** The frame as large as fits, keeping its proportions, centred */
-	private static final int SIZE_BEST_FIT = 4;
+	public static final int SIZE_BEST_FIT = 4;
 	/** The frame stretched over the whole view */
 	private static final int SIZE_FULLSCREEN = 8;
 

@@ -127,7 +127,7 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 							return;
 						
 						//TODO carregar da config
-						view.setDisplayMode(4);
+						view.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 						
 						if(mjpegView != view)
 							return;

@@ -155,7 +155,7 @@ public class WidgetCamera extends Widget implements View.OnClickListener
 							mjpegView.setSource(inputStream);
 						}
 			    	    
-						mjpegView.setDisplayMode(4);
+						mjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 			    	    
 						mjpegView.showFps(true);
 			            

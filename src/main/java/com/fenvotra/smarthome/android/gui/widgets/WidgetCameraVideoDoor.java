@@ -246,7 +246,7 @@ public class WidgetCameraVideoDoor extends Widget implements View.OnClickListene
 			return;
 		}
 		
-		mjpegView.setDisplayMode(4);
+		mjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 		if (mjpegView == null) {
 			return;
 		}

@@ -285,7 +285,7 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
                         return;
                     }
 
-                    mjpegView.setDisplayMode(4);
+                    mjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 
                     if (mjpegView == null) {
                         if (inputStream != null)
