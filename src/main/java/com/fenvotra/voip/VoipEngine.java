@@ -188,7 +188,7 @@ public class VoipEngine {
 		int compressedSize = 0;
 		// Copied out, since a direct buffer need not have an array() (on a desktop JVM it has none)
 		byte[] raw = new byte[(int)RecordedAudioRawSize];
-		((ByteBuffer) RecordedAudioRaw.duplicate().rewind()).get(raw);
+		RecordedAudioRaw.duplicate().rewind().get(raw);
 		
         if( speexEncoder.processData(raw, 0, raw.length) ) {
             compressedSize = speexEncoder.getProcessedDataByteSize();
@@ -214,7 +214,7 @@ public class VoipEngine {
 		
 		try {
 			byte[] encoded = new byte[(int)EncodedRecordedAudioSize];
-			((ByteBuffer) EncodedRecordedAudio.duplicate().rewind()).get(encoded);
+			EncodedRecordedAudio.duplicate().rewind().get(encoded);
 			speexDecoder.processData(encoded, 0, encoded.length);
 		
 			compressedSize = speexDecoder.getProcessedDataByteSize();

@@ -82,11 +82,11 @@ public class WidgetMediaPlayerBrowser extends Widget implements OnClickListener,
 							// "a.mp3" give "/Music/a.mp3".
 							if (currentBrowsePath.startsWith("RADIOS::"))
 							{
-								selectedFiles.append((String) alv.getTag());
+								selectedFiles.append(alv.getTag());
 							}
 							else
 							{
-								selectedFiles.append(currentBrowsePath + (String) alv.getTag());
+								selectedFiles.append(currentBrowsePath + alv.getTag());
 							}
 						}
 					}
