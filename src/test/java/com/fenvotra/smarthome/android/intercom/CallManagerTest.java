@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.media.SoundPool;
 
 import com.fenvotra.smarthome.android.AppHarness;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
-import com.fenvotra.smarthome.android.devices.phonedevices.SoundPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import gateway.Gateway;
@@ -67,7 +64,7 @@ public class CallManagerTest {
 		assertTrue(AppHarness.waitFor(() -> AppHarness.find("Answer") != null && AppHarness.find("Front") != null, 5000));
 		assertEquals(SmartHomeTouchMain.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		assertTrue("rings", ringTone().wasResourcePlayed(R.raw.door_bell_ding_dong1_mp3));
+		assertTrue("rings", AppHarness.sounds().wasResourcePlayed(R.raw.door_bell_ding_dong1_mp3));
 
 		AppHarness.tap("Answer");
 		assertTrue(AppHarness.waitFor(() -> Gateway.received.contains("AcceptCall all"), 3000));
@@ -81,11 +78,5 @@ public class CallManagerTest {
 		assertTrue(AppHarness.waitFor(() -> Gateway.received.contains("HangupCall Front"), 3000));
 		Gateway.line("CallTerminated");
 		assertTrue("back to the main menu", AppHarness.waitFor(() -> AppHarness.find("Rooms") != null, 3000));
-	}
-
-	private static org.robolectric.shadows.ShadowSoundPool ringTone() throws Exception {
-		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(SoundPlayer.getInstance()));
 	}
 }

@@ -55,9 +55,9 @@ public class NotificationServiceFCMTest {
 		String[][] titles = { { "BuglarZoneAlert", "Alarme INTRUSÃO" }, { "BuglarZoneRestore", "Zona de Alarme Restaurada" },
 				{ "DoorBellAlert", "Campainha a Tocar" }, { "DetectorAlert", "ALERTA Detector Disparou" },
 				{ "DetectorRestored", "Detector Restaurado" }, { "VideoDoorRinging", "Videoporteiro a Tocar" } };
-		for (String[] type : titles) {
-			receive(service, type[0], "x");
-			assertEquals(type[1], shown().extras.getString(Notification.EXTRA_TITLE));
+		for (String[] typeAndTitle : titles) {
+			receive(service, typeAndTitle[0], "x");
+			assertEquals(typeAndTitle[1], shown().extras.getString(Notification.EXTRA_TITLE));
 		}
 		notifications().cancelAll();
 		receive(service, "SomethingElse", "x");

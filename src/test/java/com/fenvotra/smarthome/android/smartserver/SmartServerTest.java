@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvotra.smarthome.android.AppHarness;
 import com.fenvotra.smarthome.android.R;
 import com.fenvotra.smarthome.android.SmartHomeTouchMain;
+import com.fenvotra.smarthome.android.smartserver.protocol.UserPortPdu;
 import com.fenvotra.voip.VoipEngine;
 
 import org.junit.After;
@@ -98,14 +99,14 @@ public class SmartServerTest {
 			socket.setSoTimeout(5000);
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
-			assertArrayEquals(KEEPALIVE, frame(in, 0x00));
+			assertArrayEquals(KEEPALIVE, frame(in, UserPortPdu.MESSAGE_ID_KEEPALIVE));
 			out.write(KEEPALIVE);
 			server.setInt("300", 70);
-			assertArrayEquals(new byte[] {(byte) 0xFA, 1, 0, 0x42, 0, 7, 0, 0, 1, 0x2C, 0, 70, (byte) 0xAB}, frame(in, 0x42));
+			assertArrayEquals(new byte[] {(byte) 0xFA, 1, 0, 0x42, 0, 7, 0, 0, 1, 0x2C, 0, 70, (byte) 0xAB}, frame(in, UserPortPdu.MESSAGE_ID_SET_INTEGER_16));
 			out.write(new byte[] {(byte) 0xFA, 1, 0, 0x48, 0, 9, 0, 0, 1, 0x2C, 0, 0, 0, 70, (byte) 0xAB});
 			assertTrue(AppHarness.waitFor(() -> server.getInt("300") == 70, 3000));
 			server.setInt("300", 71);
-			assertArrayEquals(new byte[] {(byte) 0xFA, 1, 0, 0x48, 0, 9, 0, 0, 1, 0x2C, 0, 0, 0, 71, (byte) 0xAB}, frame(in, 0x48));
+			assertArrayEquals(new byte[] {(byte) 0xFA, 1, 0, 0x48, 0, 9, 0, 0, 1, 0x2C, 0, 0, 0, 71, (byte) 0xAB}, frame(in, UserPortPdu.MESSAGE_ID_SET_INTEGER_32));
 			server.stop();
 		}
 	}

@@ -4,7 +4,6 @@ import static com.fenvotra.smarthome.android.AppHarness.find;
 import static com.fenvotra.smarthome.android.AppHarness.tap;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.fenvotra.smarthome.android.AppHarness;
@@ -46,9 +45,9 @@ public class BlindsWidgetsTest {
 		tapAndWait("Down", "Closing");
 		app.findViewById(R.id.BackButtonImage).performClick();
 		tap("Living blinds");
-		View bar = app.findViewById(R.id.WidgetBlindsVerticalPositionSeek);
+		SeekBar bar = app.findViewById(R.id.WidgetBlindsVerticalPositionSeek);
 		LightWidgetsTest.drag(bar, 0.4f);
-		int percent = ((SeekBar) bar).getProgress();
+		int percent = bar.getProgress();
 		BlindsDevice blinds = (BlindsDevice) DeviceManager.getInstance().getDevice("LivingBlinds");
 		assertTrue("progress " + percent, percent > 20 && AppHarness.waitFor(() -> blinds.getPercentControlValue() == percent * 100, 5000));
 		Gateway.line("set 2003 2500"); // the house reports the blinds 25 % open

@@ -49,7 +49,7 @@ public class ClimateWidgetsTest {
 		waitText("20.5 ºC");
 		tap("-");
 		waitText("20.0 ºC");
-		SeekBar bar = (SeekBar) app.findViewById(R.id.DesireTemperatureSeekBar);
+		SeekBar bar = app.findViewById(R.id.DesireTemperatureSeekBar);
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 25 / 35f;
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -61,7 +61,7 @@ public class ClimateWidgetsTest {
 	public void fanCoilShowsTheFanSpeedItWasSet() {
 		Gateway.line("set 3106 0");
 		app = AppHarness.open("Climate", "Bedroom fan coil");
-		TextView speed = (TextView) app.findViewById(R.id.FanSpeed);
+		TextView speed = app.findViewById(R.id.FanSpeed);
 		assertTrue(AppHarness.waitFor(() -> speed.getText().toString().equals("OFF"), 5000));
 		tap("Med");
 		assertTrue(AppHarness.waitFor(() -> speed.getText().toString().equals("Med"), 5000));

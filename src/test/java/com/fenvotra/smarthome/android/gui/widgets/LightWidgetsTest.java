@@ -73,9 +73,9 @@ public class LightWidgetsTest {
 		Gateway.line("set 302 10");
 		app = AppHarness.open("Lights", "Dimmer");
 		waitText("10% On");
-		View bar = app.findViewById(R.id.WidgetLightVerticalPositionSeek);
+		SeekBar bar = app.findViewById(R.id.WidgetLightVerticalPositionSeek);
 		drag(bar, 0.6f);
-		int percent = ((SeekBar) bar).getProgress();
+		int percent = bar.getProgress();
 		assertTrue("progress " + percent, percent > 40 && percent < 80);
 		waitText(percent + "% On");
 	}
@@ -101,7 +101,7 @@ public class LightWidgetsTest {
 		app = AppHarness.open("Lights", "Ceiling light", "New rule");
 		((Spinner) app.findViewById(R.id.RuleTypeSpinner)).setSelection(1);
 		AppHarness.idle(200);
-		Spinner events = (Spinner) app.findViewById(R.id.RulesEventResourceSpinner);
+		Spinner events = app.findViewById(R.id.RulesEventResourceSpinner);
 		for (int i = 0; i < events.getCount(); i++)
 			if (events.getItemAtPosition(i).toString().equals("\\LivingHall motion.state"))
 				events.setSelection(i);
