@@ -182,16 +182,16 @@ public class Gateway
 						break;
 					if (flag != 0xFA)
 						continue;
-					int version = in.readUnsignedByte();
+					int frameVersion = in.readUnsignedByte();
 					int id = in.readUnsignedShort();
-					int len = version == 2 ? in.readInt() : in.readUnsignedShort();
+					int len = frameVersion == 2 ? in.readInt() : in.readUnsignedShort();
 					if (len <= 0 || len > 100000000)
 						throw new IOException("bad length " + len);
-					byte[] d = new byte[len];
-					in.readFully(d);
+					byte[] pdu = new byte[len];
+					in.readFully(pdu);
 					try
 					{
-						handle(id, d);
+						handle(id, pdu);
 					}
 					catch (RuntimeException e)
 					{
@@ -206,13 +206,13 @@ public class Gateway
 			close();
 		}
 
-		void handle(int id, byte[] d)
+		void handle(int id, byte[] pdu)
 		{
 			if (id == KEEPALIVE)
 				return;
 			if (id == STRING_CMD)
 			{
-				String name = str(d, 0), data = str(d, 4 + utf8(name).length);
+				String name = str(pdu, 0), data = str(pdu, 4 + utf8(name).length);
 				log("<- " + name + " = " + (data.length() > 120 ? data.substring(0, 120) + "..." : data));
 				received.add(name + " " + data);
 				if (name.equals("Login"))
@@ -247,28 +247,28 @@ public class Gateway
 			}
 			else if (id == SET_INT16 || id == SET_INT32)
 			{
-				long rid = readInt(d, 0) & 0xFFFFFFFFL;
-				int value = id == SET_INT16 ? (d[4] & 0xFF) << 8 | d[5] & 0xFF : readInt(d, 4);
-				log("<- set " + rid + " " + value);
-				setInt(rid, value);
+				long resourceId = readInt(pdu, 0) & 0xFFFFFFFFL;
+				int value = id == SET_INT16 ? (pdu[4] & 0xFF) << 8 | pdu[5] & 0xFF : readInt(pdu, 4);
+				log("<- set " + resourceId + " " + value);
+				setInt(resourceId, value);
 			}
 			else if (id == SET_STRING)
 			{
-				String rid = str(d, 0), value = str(d, 4 + utf8(rid).length);
-				log("<- str " + rid + " " + value);
-				setString(rid, value);
+				String resourceId = str(pdu, 0), value = str(pdu, 4 + utf8(resourceId).length);
+				log("<- str " + resourceId + " " + value);
+				setString(resourceId, value);
 			}
 			else if (id == GET_IMAGE)
 			{
-				String name = str(d, 0);
+				String name = str(pdu, 0);
 				log("<- GetImage " + name);
 				send(IMAGE, imagePdu(name, images.getOrDefault(name, frame())));
 			}
 			else if (id == IMAGE)
 			{
-				String name = str(d, 0);
+				String name = str(pdu, 0);
 				int nameLen = utf8(name).length;
-				byte[] image = Arrays.copyOfRange(d, 8 + nameLen, 8 + nameLen + readInt(d, 4 + nameLen));
+				byte[] image = Arrays.copyOfRange(pdu, 8 + nameLen, 8 + nameLen + readInt(pdu, 4 + nameLen));
 				log("<- image " + name + " (" + image.length + " bytes)");
 				if (name.startsWith("VideoDoorAccepted:") || name.startsWith("VideoDoorNotAccepted:"))
 				{
@@ -278,7 +278,7 @@ public class Gateway
 				}
 			}
 			else if (id == AUDIO_MEDIA)
-				send(AUDIO_MEDIA, d); // the door's voice: the caller's own Speex frames, echoed
+				send(AUDIO_MEDIA, pdu); // the door's voice: the caller's own Speex frames, echoed
 			else
 				log("<- PDU 0x" + Integer.toHexString(id) + " ignored");
 		}
@@ -414,25 +414,25 @@ public class Gateway
 	/** One line as typed on standard input (syntax at the top). */
 	public static void line(String line)
 	{
-		String[] p = line.trim().split("\\s+", 3);
+		String[] words = line.trim().split("\\s+", 3);
 		try
 		{
-			if (p[0].isEmpty())
+			if (words[0].isEmpty())
 				return;
-			if (p[0].equals("set"))
-				setInt(Long.parseLong(p[1]), Integer.parseInt(p[2]));
-			else if (p[0].equals("str"))
-				setString(p[1], p.length > 2 ? p[2] : "");
-			else if (p[0].equals("event"))
-				addEvent(new Date(), p[1], p.length > 2 ? p[2] : "");
-			else if (p[0].equals("drop"))
+			if (words[0].equals("set"))
+				setInt(Long.parseLong(words[1]), Integer.parseInt(words[2]));
+			else if (words[0].equals("str"))
+				setString(words[1], words.length > 2 ? words[2] : "");
+			else if (words[0].equals("event"))
+				addEvent(new Date(), words[1], words.length > 2 ? words[2] : "");
+			else if (words[0].equals("drop"))
 				drop();
-			else if (p[0].equals("project"))
-				project = Paths.get(p[1]);
+			else if (words[0].equals("project"))
+				project = Paths.get(words[1]);
 			else
 			{
-				String[] c = line.trim().split("\\s+", 2);
-				broadcast(STRING_CMD, stringPdu(c[0], c.length > 1 ? c[1] : ""));
+				String[] nameAndData = line.trim().split("\\s+", 2);
+				broadcast(STRING_CMD, stringPdu(nameAndData[0], nameAndData.length > 1 ? nameAndData[1] : ""));
 			}
 			System.out.println("ok: " + line.trim());
 		}
