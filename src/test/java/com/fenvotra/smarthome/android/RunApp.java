@@ -61,35 +61,35 @@ public class RunApp {
 			step = step.trim().replace("{http}", "" + Gateway.httpPort);
 			if (step.isEmpty())
 				continue;
-			String[] p = step.split(" ", 2);
-			String arg = p.length > 1 ? p[1] : "";
-			if (p[0].equals("tap"))
+			String[] words = step.split(" ", 2);
+			String arg = words.length > 1 ? words[1] : "";
+			if (words[0].equals("tap"))
 				AppHarness.tap(arg);
-			else if (p[0].equals("long"))
+			else if (words[0].equals("long"))
 				AppHarness.longPress(arg);
-			else if (p[0].equals("back"))
+			else if (words[0].equals("back"))
 				AppHarness.back();
-			else if (p[0].equals("home"))
+			else if (words[0].equals("home"))
 				app.findViewById(R.id.HomeButtonImage).performClick();
-			else if (p[0].equals("menu"))
+			else if (words[0].equals("menu"))
 				AppHarness.menu(arg);
-			else if (p[0].equals("item"))
+			else if (words[0].equals("item"))
 				AppHarness.tapItem(arg);
-			else if (p[0].equals("input"))
+			else if (words[0].equals("input"))
 				AppHarness.typeInDialog(arg);
-			else if (p[0].equals("gw"))
+			else if (words[0].equals("gw"))
 				Gateway.line(arg);
-			else if (p[0].equals("sipcall")) {
+			else if (words[0].equals("sipcall")) {
 				if (org.doubango.ngn.sip.NgnAVSession.incomingCall(app, arg) == null)
 					System.err.println("sipcall: SipEngine's stack is not started yet (10 s after the doors arrive)");
 			}
-			else if (p[0].equals("pick"))
+			else if (words[0].equals("pick"))
 				AppHarness.pick(arg);
-			else if (p[0].equals("enter"))
+			else if (words[0].equals("enter"))
 				AppHarness.enter(arg.split("=", 2)[0], arg.split("=", 2)[1]);
-			else if (!p[0].equals("wait"))
+			else if (!words[0].equals("wait"))
 				throw new IllegalArgumentException("unknown step: " + step);
-			AppHarness.idle(p[0].equals("wait") ? Long.parseLong(arg) : 1500);
+			AppHarness.idle(words[0].equals("wait") ? Long.parseLong(arg) : 1500);
 			print(step);
 		}
 		AppHarness.stop();

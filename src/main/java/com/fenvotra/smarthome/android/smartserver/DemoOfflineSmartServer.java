@@ -33,15 +33,15 @@ public class DemoOfflineSmartServer extends SmartServer {
 	public void setInt(String id, int value) {
 		Log.info("Demo id:" + id + " = " + value);
 
-		long l;
+		long numericId;
 		try {
-			l = Long.parseLong(id);
+			numericId = Long.parseLong(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 
-		notifyValue("" + l, Integer.valueOf(value));
+		notifyValue("" + numericId, Integer.valueOf(value));
 	}
 
 	@Override

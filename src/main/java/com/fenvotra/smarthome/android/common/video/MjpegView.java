@@ -139,20 +139,20 @@ public class MjpegView extends View {
 
 		int width = getWidth();
 		int height = getHeight();
-		int bw = bitmap.getWidth();
-		int bh = bitmap.getHeight();
+		int frameWidth = bitmap.getWidth();
+		int frameHeight = bitmap.getHeight();
 
 		if (displayMode == SIZE_FULLSCREEN) {
 			destination.set(0, 0, width, height);
 		} else {
-			if (displayMode == SIZE_BEST_FIT && bw > 0 && bh > 0) {
-				float scale = Math.min((float) width / bw, (float) height / bh);
-				bw = Math.round(bw * scale);
-				bh = Math.round(bh * scale);
+			if (displayMode == SIZE_BEST_FIT && frameWidth > 0 && frameHeight > 0) {
+				float scale = Math.min((float) width / frameWidth, (float) height / frameHeight);
+				frameWidth = Math.round(frameWidth * scale);
+				frameHeight = Math.round(frameHeight * scale);
 			}
-			int left = (width - bw) / 2;
-			int top = (height - bh) / 2;
-			destination.set(left, top, left + bw, top + bh);
+			int left = (width - frameWidth) / 2;
+			int top = (height - frameHeight) / 2;
+			destination.set(left, top, left + frameWidth, top + frameHeight);
 		}
 		canvas.drawBitmap(bitmap, null, destination, framePaint);
 
