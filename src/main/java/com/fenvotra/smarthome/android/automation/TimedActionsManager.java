@@ -112,7 +112,6 @@ public class TimedActionsManager {
 					addTimedAction(tAction);
 				}
 			}
-			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
