@@ -119,14 +119,12 @@ public class CreateIRDevicePdu extends CommandPdu {
 
 			
 			//struct message body
-		    byte[] buff = devType.getBytes("UTF-8");
-		    System.arraycopy(buff,0,dataVec,start,typelen);
+		    System.arraycopy(typeBytes,0,dataVec,start,typelen);
 		    start += typelen;
 		    
 			dataVec[start++] = namelen;
 
-		    buff = devName.getBytes("UTF-8");
-		    System.arraycopy(buff,0,dataVec,start,namelen);
+		    System.arraycopy(nameBytes,0,dataVec,start,namelen);
 		    start += namelen;
 
 			dataVec[start++] = MESSAGE_CONTROL_END_DATA_FLAG;

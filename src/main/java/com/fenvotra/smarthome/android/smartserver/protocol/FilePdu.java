@@ -90,7 +90,8 @@ public class FilePdu extends UserPortPdu {
 			return null;
 		}
 		
-		int namelen   = filename.getBytes(Charset.forName("UTF-8")).length;
+		byte[] nameBytes = filename.getBytes(Charset.forName("UTF-8"));
+		int namelen   = nameBytes.length;
 		int datalength = filedata.length;
 		
 		byte[] dataVec = null;
@@ -118,7 +119,7 @@ public class FilePdu extends UserPortPdu {
 			dataVec[8] = 1;
 
 			//File name
-			System.arraycopy(filename.getBytes(Charset.forName("UTF-8")), 0, dataVec, 9 , namelen);
+			System.arraycopy(nameBytes, 0, dataVec, 9 , namelen);
 
 			//File data
 			System.arraycopy(filedata, 0, dataVec, 9+namelen, datalength);
