@@ -54,10 +54,9 @@ public class Shell {
 				String recvedBuffer = new String();
 
 				InputStream is = p.getInputStream();
-				InputStream es = p.getErrorStream();
 				byte[] buffer = new byte[buffSize];
 				
-				/* Read standard output. */
+				/* Read standard output, which standard error is merged into. */
 				for (;;) {
 					// Only end of stream ends reading.
 					read = is.read(buffer);
@@ -68,25 +67,12 @@ public class Shell {
 					recvedBuffer += new String(buffer, 0, read);
 				}
 
-				/* Read standard error. */
-				for (;;) {
-					read = es.read(buffer);
-					if (read < 0) {
-						/* We have hit end of stream. */
-						break;
-					}
-					recvedBuffer += new String(buffer,0,read);
-					if (read < buffSize) {
-						break;
-					}
-				}
 				/* Wait for the shell to exit. */
 				p.waitFor();
 				output.append(recvedBuffer);
 				try {
 					os.close();
 					is.close();
-					es.close();
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}
