@@ -697,25 +697,21 @@ public class Settings {
 				
 				String[] currentLanguageCmd = { "getprop persist.sys.language" }; 
 
+				String currentLanguage = Shell.getInstance().run(true, currentLanguageCmd);
+				
+				Log.i("FENVOTRA", "Settings:: configLanguage currentLanguage: " + currentLanguage);
+				
 				// getprop can return empty, so this task is posted again to run 20 s later until a
 				// value appears, leaving the handler thread free in between.
-				while(true) {
-					String currentLanguage = Shell.getInstance().run(true, currentLanguageCmd);
-					
-					Log.i("FENVOTRA", "Settings:: configLanguage currentLanguage: " + currentLanguage);
-					
-					if (!currentLanguage.isEmpty()) {
-						// This is a prefix test, so extra characters after the code in the command
-						// output still count as a match.
-						if (currentLanguage.startsWith(Language))
-							return;
-						
-						break;
-					}
-					
+				if (currentLanguage.isEmpty()) {
 					SmartHomeTouchMain.getInstance().BackgoundHandler.postDelayed(this, 20000);
 					return;
 				}
+				
+				// This is a prefix test, so extra characters after the code in the command
+				// output still count as a match.
+				if (currentLanguage.startsWith(Language))
+					return;
 
 				// Values are quoted so that a Language or Country read from the file reaches
 				// setprop as a single shell word.
