@@ -270,30 +270,20 @@ public class WidgetVideoDoor extends Widget implements View.OnClickListener, Obs
                     Thread.sleep(200);
                     inputStream = MjpegInputStream.read(device.getMJpgVideoStreamUrl(), "fenvotra", "fenvotra");
 
-                    // removeMjpegView may null the field at any point, so each step checks it
-                    // first. Returning here skips Looper.loop(), and the thread ends.
-                    if (mjpegView == null) {
-                        if (inputStream != null)
-                            inputStream.close();
-                        return;
+                    // removeMjpegView may have nulled the field meanwhile; the stream opened for the
+                    // removed view is then closed. Returning here skips Looper.loop(), and the
+                    // thread ends.
+                    synchronized (WidgetVideoDoor.this) {
+                        if (mjpegView == null) {
+                            if (inputStream != null)
+                                inputStream.close();
+                            return;
+                        }
+
+                        mjpegView.setSource(inputStream);
+                        mjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
+                        mjpegView.showFps(true);
                     }
-
-                    mjpegView.setSource(inputStream);
-                    if (mjpegView == null) {
-                        if (inputStream != null)
-                            inputStream.close();
-                        return;
-                    }
-
-                    mjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
-
-                    if (mjpegView == null) {
-                        if (inputStream != null)
-                            inputStream.close();
-                        return;
-                    }
-
-                    mjpegView.showFps(true);
 
                 } catch (Exception e) {
                     // After an exception the looper still runs until removeMjpegView quits it.
