@@ -123,19 +123,10 @@ public class WidgetAlarmDetecting extends Widget implements View.OnClickListener
 						
 						view.setSource(inputStream);
 						
-						if(mjpegView != view)
-							return;
-						
 						//TODO carregar da config
 						view.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 						
-						if(mjpegView != view)
-							return;
-						
 						view.showFps(true);
-						
-						if(mjpegView != view)
-							return;
 					}
 					
 					// Attaching the view must happen on the GUI thread, so it is posted there.
