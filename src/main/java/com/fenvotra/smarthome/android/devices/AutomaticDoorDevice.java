@@ -54,7 +54,7 @@ public class AutomaticDoorDevice extends Device {
     public String BLOCK_AUTOMATIC_CLOSING_MEMBER_FULL_ID;
 
     public AutomaticDoorDevice(String id, String server, Zone zone, final Map<String, String> devicesDatabase) {
-        super(id, server, zone, DeviceType.Anemometer);
+        super(id, server, zone, DeviceType.DOOR);
 
         // A short name missing from devicesDatabase leaves the matching full id null.
         STATE_OPENED_MEMBER_FULL_ID = devicesDatabase.get(STATE_OPENED_MEMBER);
