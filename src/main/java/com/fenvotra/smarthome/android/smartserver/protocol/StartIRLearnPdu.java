@@ -27,7 +27,7 @@ public class StartIRLearnPdu extends UserPortPdu {
             // encoding are copied.
             byte[] name_b = commandName.getBytes("UTF-8");
             byte name_len = (byte)(name_b.length & 0xFF);
-            int message_length = name_len + 1 + 4 + 4 + 1;
+            int message_length = name_len + 1 + 4 + 4 + 1 + 1;
 
             //construct header
             if(version == 2){
@@ -80,20 +80,17 @@ public class StartIRLearnPdu extends UserPortPdu {
     }
 
     /**
-     * Reads byte 9 as the length of a field starting at 10, then the byte after that field as the
-     * name length, with the name following it. Returns empty if any bound fails, and an empty
-     * result is parsed again on each call.
+     * Reads byte 9 as the name length, as Create writes it, with the name following it. Returns
+     * empty if any bound fails, and an empty result is parsed again on each call.
      */
     public String getCommandName() {
         if(commandName.equals("") && data.length > 9){
-            byte device_id_len = data[9];
-            int nameIndex = device_id_len + 10;
-            // A negative length byte can push nameIndex below zero; this check rejects that.
+            int nameIndex = 9;
             if(nameIndex >= 0 && nameIndex < data.length) {
                 byte commandName_len = data[nameIndex];
                 if(commandName_len >= 0 && nameIndex + 1 + commandName_len <= data.length) {
                     byte[] cmdname_b = new byte[commandName_len];
-                    System.arraycopy(data, device_id_len+11, cmdname_b, 0, cmdname_b.length);
+                    System.arraycopy(data, nameIndex+1, cmdname_b, 0, cmdname_b.length);
                     try {
                         commandName = new String(cmdname_b, "UTF-8");
 

@@ -28,6 +28,12 @@ public class UserPortPduTest {
 	}
 
 	@Test
+	public void startIRLearnReadsBackTheNameItCarries() {
+		UserPortPdu pdu = UserPortPdu.createFromPacket(StartIRLearnPdu.Create(7, 3, "power", 1).getRawBytes());
+		assertEquals("power", ((StartIRLearnPdu) pdu).getCommandName());
+	}
+
+	@Test
 	public void rejectsBrokenFrames() {
 		assertNull(UserPortPdu.createFromPacket(new byte[] {0x00, 1, 0, 0x48, 0, 1, 0}));
 		assertNull(UserPortPdu.createFromPacket(new byte[] {(byte) 0xFA, 1, 0, 0x48, 0, 9, 0, 0}));
