@@ -156,16 +156,15 @@ public class EthernetManager {
 					}
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					// Clearing the flag makes isRunning() report false after an interrupt.
+					// Only stop() interrupts, and it has cleared the flag already; clearing it here
+					// would also stop a thread that a following start() has begun.
 					System.out.print("EthernetManager STOPPED");
-					runningState = false;
 					break;
 				} catch (Exception e) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e1) {
 						System.out.print("EthernetManager STOPPED");
-						runningState = false;
 						break;
 					}
 				}
