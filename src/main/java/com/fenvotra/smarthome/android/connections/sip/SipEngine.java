@@ -62,6 +62,8 @@ public class SipEngine implements INgnVideoViewUpdater {
      */
     private static String SIP_DOMAIN				= "192.168.1.56"; // ip local
     public String SIP_SERVER_HOST				= "192.168.1.10";
+    // Set by changeVideoDoorIp; while null, direct mode talks to the first registered door.
+    private String changedVideoDoorIp = null;
     private static int SIP_SERVER_PORT			= 5060;
 
     public static final String EXTRAT_SIP_SESSION_ID = "SipSession";
@@ -1044,10 +1046,8 @@ public class SipEngine implements INgnVideoViewUpdater {
 		
 		// SEGUNDO - Configura o novo ip do servidor SIP
 		
-		// (TODO: Podem existir mais videoporteiros)
-		// para já apenas tem um videoporteiro!!!
-		
 		SIP_SERVER_HOST = videoDoorIp;
+		changedVideoDoorIp = videoDoorIp;
 		
 		// TERCEIRO - Reregista com o novo servidor
 		
@@ -1174,10 +1174,9 @@ public class SipEngine implements INgnVideoViewUpdater {
 					 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SmartHomeTouchMain.getInstance());
 					 SIP_DOMAIN = prefs.getString("ipAddress", "192.168.1.56");		 
 		
-					 // In direct mode the host is always taken from the first registered door, or
-					 // the fallback host when none is registered. Any value set through
-					 // changeVideoDoorIp is replaced here.
-					 SIP_SERVER_HOST = getFirstVideoDoorIp();
+					 // In direct mode the host is the door last set through changeVideoDoorIp, else
+					 // the first registered door, or the fallback host when none is registered.
+					 SIP_SERVER_HOST = changedVideoDoorIp != null ? changedVideoDoorIp : getFirstVideoDoorIp();
 					 
 					 if (isManualNATT) {
 						 String mPublicipNATT = SmartHomeTouchMain.getInstance().getPreferenceString("manual_natt_public_ip", "192.168.1.56");
