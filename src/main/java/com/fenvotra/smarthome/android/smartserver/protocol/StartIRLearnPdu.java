@@ -85,18 +85,15 @@ public class StartIRLearnPdu extends UserPortPdu {
      */
     public String getCommandName() {
         if(commandName.equals("") && data.length > 9){
-            int nameIndex = 9;
-            if(nameIndex >= 0 && nameIndex < data.length) {
-                byte commandName_len = data[nameIndex];
-                if(commandName_len >= 0 && nameIndex + 1 + commandName_len <= data.length) {
-                    byte[] cmdname_b = new byte[commandName_len];
-                    System.arraycopy(data, nameIndex+1, cmdname_b, 0, cmdname_b.length);
-                    try {
-                        commandName = new String(cmdname_b, "UTF-8");
+            byte commandName_len = data[9];
+            if(commandName_len >= 0 && 10 + commandName_len <= data.length) {
+                byte[] cmdname_b = new byte[commandName_len];
+                System.arraycopy(data, 10, cmdname_b, 0, cmdname_b.length);
+                try {
+                    commandName = new String(cmdname_b, "UTF-8");
 
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
             }
         }
